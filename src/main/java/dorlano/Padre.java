@@ -657,7 +657,7 @@ public abstract class Padre implements SelectionListener, ShellListener {
 
 		if (paneCent0 == null) {
 
-			paneCent0 = new Composite(tot, SWT.CENTER | SWT.BORDER);
+			paneCent0 = new Composite(tot, SWT.BORDER);
 
 			paneCent0.setLayout(LayRiga());
 			paneCent0.setBackground(Variabili.getColoreViola());
@@ -670,7 +670,7 @@ public abstract class Padre implements SelectionListener, ShellListener {
 
 		if (paneCent1 == null) {
 
-			paneCent1 = new Composite(tot, SWT.CENTER | SWT.BORDER);
+			paneCent1 = new Composite(tot, SWT.BORDER);
 
 			paneCent1.setLayout(LayRiga());
 			paneCent1.setBackground(Variabili.getColoreViola());
@@ -683,7 +683,7 @@ public abstract class Padre implements SelectionListener, ShellListener {
 
 		if (paneCent2 == null) {
 
-			paneCent2 = new Composite(tot, SWT.CENTER);
+			paneCent2 = new Composite(tot, SWT.NONE);
 
 			paneCent2.setLayout(this.LayGrid1rig4Element());
 			// sfondo is never assigned in the shown code, so this passes null.
@@ -697,7 +697,7 @@ public abstract class Padre implements SelectionListener, ShellListener {
 
 		if (paneCent3 == null) {
 
-			paneCent3 = new Composite(tot, SWT.CENTER);
+			paneCent3 = new Composite(tot, SWT.NONE);
 
 			paneCent3.setLayout(LayRiga());
 			paneCent3.setBackground(sfondo);
@@ -710,7 +710,7 @@ public abstract class Padre implements SelectionListener, ShellListener {
 
 		if (paneCent4 == null) {
 
-			paneCent4 = new Composite(tot, SWT.CENTER);
+			paneCent4 = new Composite(tot, SWT.NONE);
 
 			paneCent4.setLayout(LayRiga());
 			paneCent4.setBackground(sfondo);
@@ -723,7 +723,7 @@ public abstract class Padre implements SelectionListener, ShellListener {
 
 		if (paneCent5 == null) {
 
-			paneCent5 = new Composite(tot, SWT.CENTER);
+			paneCent5 = new Composite(tot, SWT.NONE);
 
 			paneCent5.setLayout(LayRiga());
 			paneCent5.setBackground(sfondo);
@@ -736,7 +736,7 @@ public abstract class Padre implements SelectionListener, ShellListener {
 
 		if (paneCent6 == null) {
 
-			paneCent6 = new Composite(tot, SWT.CENTER | SWT.BORDER);
+			paneCent6 = new Composite(tot, SWT.BORDER);
 
 			paneCent6.setLayout(LayRiga());
 			paneCent6.setBackground(Variabili.getColoreViola());
@@ -749,7 +749,7 @@ public abstract class Padre implements SelectionListener, ShellListener {
 
 		if (paneFiltri == null) {
 
-			paneFiltri = new Composite(tot, SWT.CENTER | SWT.BORDER);
+			paneFiltri = new Composite(tot, SWT.BORDER);
 
 			paneFiltri.setLayout(LayRiga());
 			paneFiltri.setBackground(Variabili.getColoreViola());
@@ -776,7 +776,7 @@ public abstract class Padre implements SelectionListener, ShellListener {
 
 		if (paneCent8 == null) {
 
-			paneCent8 = new Composite(tot, SWT.CENTER | SWT.BORDER);
+			paneCent8 = new Composite(tot, SWT.BORDER);
 
 			paneCent8.setLayout(LayRiga());
 			paneCent8.setBackground(Variabili.getColoreViola());

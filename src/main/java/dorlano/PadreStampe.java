@@ -257,7 +257,7 @@ public abstract class PadreStampe implements  SelectionListener, ShellListener  
      */
     public Composite paneCent0(Composite pan) {
         if (paneCent0 == null) {
-            paneCent0 = new Composite(pan, SWT.BORDER | SWT.EMBEDDED);
+            paneCent0 = new Composite(pan, SWT.BORDER);
             paneCent0.setLayout(LayRiga());
             paneCent0.setBackground(Variabili.getColoreViola());
         }
@@ -268,7 +268,7 @@ public abstract class PadreStampe implements  SelectionListener, ShellListener  
      */
     public Composite paneCent1(Composite pan) {
         if (paneCent1 == null) {
-            paneCent1 = new Composite(pan, SWT.BORDER | SWT.EMBEDDED);
+            paneCent1 = new Composite(pan, SWT.BORDER);
             paneCent1.setLayout(LayRiga());
             paneCent1.setBackground(Variabili.getColoreViola());
         }
@@ -280,7 +280,7 @@ public abstract class PadreStampe implements  SelectionListener, ShellListener  
      */
     public Composite paneCent2(Composite pan) {
         if (paneCent2 == null) {
-            paneCent2 = new Composite(pan, SWT.EMBEDDED);
+            paneCent2 = new Composite(pan, SWT.NONE);
             paneCent2.setLayout(LayGrid1rig4Element());
             paneCent2.setBackground(sfondo);
         }
@@ -288,7 +288,7 @@ public abstract class PadreStampe implements  SelectionListener, ShellListener  
     }
     public Composite paneCent3(Composite pan) {
         if (paneCent3 == null) {
-            paneCent3 = new Composite(pan, SWT.EMBEDDED);
+            paneCent3 = new Composite(pan, SWT.NONE);
             paneCent3.setLayout(LayRiga());
             paneCent3.setBackground(sfondo);
         }
@@ -296,7 +296,7 @@ public abstract class PadreStampe implements  SelectionListener, ShellListener  
     }
     public Composite paneCent4(Composite pan) {
         if (paneCent4 == null) {
-            paneCent4 = new Composite(pan, SWT.EMBEDDED);
+            paneCent4 = new Composite(pan, SWT.NONE);
             paneCent4.setLayout(LayRiga());
             paneCent4.setBackground(sfondo);
         }
@@ -304,7 +304,7 @@ public abstract class PadreStampe implements  SelectionListener, ShellListener  
     }
     public Composite paneCent5(Composite pan) {
         if (paneCent5 == null) {
-            paneCent5 = new Composite(pan, SWT.EMBEDDED);
+            paneCent5 = new Composite(pan, SWT.NONE);
             paneCent5.setLayout(LayRiga());
             paneCent5.setBackground(sfondo);
         }
@@ -312,7 +312,7 @@ public abstract class PadreStampe implements  SelectionListener, ShellListener  
     }
     public Composite paneCent6(Composite pan) {
         if (paneCent6 == null) {
-            paneCent6= new Composite(pan, SWT.BORDER | SWT.EMBEDDED);
+            paneCent6= new Composite(pan, SWT.BORDER);
             paneCent6.setLayout(LayRiga());
             paneCent6.setBackground(Variabili.getColoreViola());
         }
@@ -320,7 +320,7 @@ public abstract class PadreStampe implements  SelectionListener, ShellListener  
     }
     public Composite paneFiltri(Composite pan) {
         if (paneFiltri == null) {
-            paneFiltri = new Composite(pan, SWT.BORDER | SWT.EMBEDDED);
+            paneFiltri = new Composite(pan, SWT.BORDER);
             paneFiltri.setLayout(LayRiga());
             paneFiltri.setBackground(Variabili.getColoreViola());
         }
@@ -339,7 +339,7 @@ public abstract class PadreStampe implements  SelectionListener, ShellListener  
     }
     public Composite paneCent8(Composite pan) {
         if (paneCent8 == null) {
-            paneCent8 = new Composite(pan, SWT.BORDER | SWT.EMBEDDED);
+            paneCent8 = new Composite(pan, SWT.BORDER);
             paneCent8.setLayout(LayRiga());
             paneCent8.setBackground(Variabili.getColoreViola());
         }

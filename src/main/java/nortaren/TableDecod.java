@@ -440,7 +440,7 @@ public class TableDecod implements SelectionListener, ShellListener, MouseListen
 		if (paneCent1 == null) {
 			// The key field and all four buttons live in this bordered composite, which spans both
 			// grid columns through TableData22.
-			paneCent1 = new Composite(Padre, SWT.BORDER | SWT.EMBEDDED);
+			paneCent1 = new Composite(Padre, SWT.BORDER);
 			paneCent1.setLayout(LayFill());
 			paneCent1.setBackground(Variabili.getColoreViola());
 		}

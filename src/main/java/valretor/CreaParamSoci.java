@@ -346,7 +346,7 @@ public class CreaParamSoci implements SelectionListener, ShellListener {
 
   public Composite paneCent1(Composite padre) {
     if (this.paneCent1 == null) {
-      this.paneCent1 = new Composite(padre, SWT.BORDER | SWT.EMBEDDED);
+      this.paneCent1 = new Composite(padre, SWT.BORDER);
       this.paneCent1.setLayout(this.LayFill());
       this.paneCent1.setBackground(Variabili.getColoreViola());
 

@@ -398,7 +398,7 @@ public class ProtoAssig implements SelectionListener, ShellListener {
 		// Like the other widget getters, this one builds the widget only on the first call; later
 		// calls return the cached widget and ignore parent.
 		if (paneCent1 == null) {
-			paneCent1 = new Composite(parent, SWT.BORDER | SWT.CENTER);
+			paneCent1 = new Composite(parent, SWT.BORDER);
 			paneCent1.setLayout(LayFill());
 			paneCent1.setBackground(Variabili.getColoreViola());
 		}
