@@ -160,25 +160,41 @@ public class Regia {
 
 	/** il controllo il cui testo (etichetta o bottone) e' testo */
 	public static Control controllo(Composite dove, String testo) {
+		return controllo(dove, testo, 0);
+	}
+
+	/** l'n-esimo (da 0) controllo con quel testo, nell'ordine in cui la finestra li ha creati */
+	public static Control controllo(Composite dove, String testo, int n) {
+		List<Control> trovati = new ArrayList<>();
+		cerca(dove, testo, trovati);
+		return trovati.size() > n ? trovati.get(n) : null;
+	}
+
+	private static void cerca(Composite dove, String testo, List<Control> trovati) {
 		for (Control c : dove.getChildren()) {
 			if ((c instanceof Label && ((Label) c).getText().equals(testo))
 					|| (c instanceof Button && ((Button) c).getText().equals(testo)))
-				return c;
-			if (c instanceof Composite) {
-				Control trovato = controllo((Composite) c, testo);
-				if (trovato != null) return trovato;
-			}
+				trovati.add(c);
+			if (c instanceof Composite) cerca((Composite) c, testo, trovati);
 		}
-		return null;
 	}
 
 	/** il campo di testo che segue l'etichetta o il bottone dal testo dato */
 	public static Text campoDopo(String titolo, String testo) {
-		Control c = controllo(finestra(titolo), testo);
+		return campoDopo(titolo, testo, 0);
+	}
+
+	public static Text campoDopo(String titolo, String testo, int n) {
+		return (Text) dopo(titolo, testo, n);
+	}
+
+	/** il controllo creato subito dopo l'n-esimo con quel testo */
+	public static Control dopo(String titolo, String testo, int n) {
+		Control c = controllo(finestra(titolo), testo, n);
 		Control[] fratelli = c.getParent().getChildren();
 		for (int i = 0; i < fratelli.length - 1; i++)
-			if (fratelli[i] == c) return (Text) fratelli[i + 1];
-		throw new IllegalStateException("nessun campo dopo " + testo);
+			if (fratelli[i] == c) return fratelli[i + 1];
+		throw new IllegalStateException("nessun controllo dopo " + testo);
 	}
 
 	public static void scrivi(String titolo, String etichetta, String valore) {
