@@ -104,11 +104,12 @@ public class ServerChronos {
 		}
 	}
 
-	/** le righe di una select: la clausola arriva dal client e viene eseguita com'e' */
-	List<String[]> righe(String sql, int quante, int massimo) throws SQLException {
-		try (Statement st = db.createStatement()) {
-			st.setMaxRows(massimo);
-			return righe(st.executeQuery(sql), quante);
+	/** le righe di una select: la clausola del client viene eseguita com'e', i valori nuovi vanno come parametri */
+	List<String[]> righe(String sql, int quante, int massimo, String... valori) throws SQLException {
+		try (PreparedStatement ps = db.prepareStatement(sql)) {
+			ps.setMaxRows(massimo);
+			for (int i = 0; i < valori.length; i++) ps.setString(i + 1, valori[i]);
+			return righe(ps.executeQuery(), quante);
 		}
 	}
 
@@ -208,6 +209,7 @@ public class ServerChronos {
 					if (lettera == 'P') return risposta('P', login(p));
 					if (login == null) throw new SQLException("Utente non collegato");
 					if (lettera == 'R') return risposta('R', p[0].equals("006") ? decodifica(p) : lettura(p));
+					if (lettera == 'L') return risposta('L', Programmi.lancia(this, p));
 					return risposta(lettera, scrittura(lettera, p));
 				}
 			} catch (SQLException | RuntimeException e) {

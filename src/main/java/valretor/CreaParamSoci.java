@@ -1,6 +1,7 @@
 /*
  * Opens a small modal-style window that asks for a company code of at most three characters and,
- * on Ok, sends a remote launch request for "creparam" with that code as its piped parameter. The
+ * on Ok, sends a remote launch request for "creparam" with that code as its piped parameter and
+ * shows the server's reply in the message box. The
  * constructor builds the widgets through lazy getters, opens the shell and runs the event loop
  * itself, so it returns only after the window is closed. Ok and Chiudi are routed through
  * widgetSelected, and closing the window re-enables the parent shell. A request error of family
@@ -45,7 +46,8 @@ public class CreaParamSoci implements SelectionListener, ShellListener {
   private Color sfondo = null;
 
   /**
-   * Shared message box used to show the text of every RamExc raised by a launch request.
+   * Shared message box used to show the server's reply to a launch request, or the text of every
+   * RamExc raised by it.
    */
   private MessageBox pippo = null;
 
@@ -242,6 +244,11 @@ public class CreaParamSoci implements SelectionListener, ShellListener {
         // Request 999 launches "creparam" with the piped company code read from the field at the
         // moment of the call.
         UseTcp.setQLanciaProgramma('?', "999", "creparam", prenditesto());
+        // la risposta del server va letta qui, come in PadreStampe.stampa, e mostrata
+        String esito = UseTcp.doRead("LE", shell);
+        pippo.setText("Esito Invio");
+        pippo.setMessage(esito);
+        pippo.open();
   }catch(RamExc ram){
      
       // Family 'A' errors end the session: the message is shown and then the window closes. Other

@@ -1,6 +1,7 @@
 /*
  * Opens a confirmation window with two informational labels and Ok and Chiudi buttons. On Ok it
- * sends a remote launch request for "cretable" with fixed parameters. The constructor builds the
+ * sends a remote launch request for "cretable" with fixed parameters and shows the server's reply
+ * in the message box. The constructor builds the
  * widgets through lazy getters, opens the shell and runs the event loop, so it returns only after
  * the window closes. Button clicks go through widgetSelected, and closing the window re-enables
  * the parent shell. A request error of family 'A' shows its message and closes the window; other
@@ -44,7 +45,8 @@ public class CreaTabelleSistema implements SelectionListener, ShellListener {
   private Color sfondo = null;
 
   /**
-   * Single message box reused to show the text of any RamExc from the launch request.
+   * Single message box reused to show the server's reply to the launch request, or the text of a
+   * RamExc from it.
    */
   private MessageBox pippo = null;
 
@@ -212,6 +214,11 @@ public class CreaTabelleSistema implements SelectionListener, ShellListener {
         // Request 998 launches "cretable" with the fixed piped parameter "000|". Nothing typed in
         // the window affects it.
         UseTcp.setQLanciaProgramma('?', "998", "cretable", "000|");
+        // la risposta del server va letta qui, come in PadreStampe.stampa, e mostrata
+        String esito = UseTcp.doRead("LE", shell);
+        pippo.setText("Esito Invio");
+        pippo.setMessage(esito);
+        pippo.open();
   }catch(RamExc ram){
      
       // Family 'A' shows the message and then closes the window. Any other family shows the
