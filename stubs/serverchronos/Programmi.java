@@ -72,14 +72,14 @@ class Programmi {
 		return "Inviati a " + mail + " " + righe.size() + " protocolli: " + file.getPath();
 	}
 
-	/** codici e descrizioni di una tabella di sistema (le righe di tab_td con quel nome) in PDF */
+	/** codici e descrizioni di una tabella di sistema (le righe di tab_td con quel nome, di ogni societa') in PDF */
 	static String tabelle(ServerChronos server, String tabella, String mail) throws SQLException, IOException {
 		List<String> linee = new ArrayList<>();
-		for (String[] r : server.righe("select td003, td004 from tab_td where td002 = ? order by td001, td003", 2, 0,
-				tabella))
-			linee.add(r[0] + "   " + r[1]);
+		for (String[] r : server.righe("select td001, td003, td004 from tab_td where td002 = ? order by td001, td003", 3,
+				0, tabella))
+			linee.add(String.join("   ", r));
 		File file = file(mail, "tabella_" + tabella + ".pdf");
-		pdf(file, "Tabella " + tabella + ": Codice, Descrizione", linee);
+		pdf(file, "Tabella " + tabella + ": Societa, Codice, Descrizione", linee);
 		return "Inviati a " + mail + " " + linee.size() + " codici: " + file.getPath();
 	}
 

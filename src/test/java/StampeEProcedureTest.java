@@ -127,7 +127,7 @@ public class StampeEProcedureTest extends Banco {
 			Regia.scrivi(t, "Indirizzo Mail", "capo@coop.it");
 			Regia.premi(t, "Ok");
 		}).box("Inviati a capo@coop.it 2 codici").esegui(display, () -> new Stampa_Table(display, null, null, padre, t));
-		assertEquals(List.of("Tabella GRUPPI: Codice, Descrizione", "001 Tutto", "003 Procedure"),
+		assertEquals(List.of("Tabella GRUPPI: Societa, Codice, Descrizione", "000 001 Tutto", "000 003 Procedure"),
 				testoPdf(new File(posta.toFile(), "capo@coop.it/tabella_GRUPPI.pdf")));
 	}
 
