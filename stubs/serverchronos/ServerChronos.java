@@ -97,11 +97,9 @@ public class ServerChronos {
 	/** la riga con la chiave dei primi valori, o null */
 	public String[] leggiPerChiave(String tab, String... valori) throws SQLException {
 		int[] t = TABELLE.get(tab);
-		try (PreparedStatement ps = db.prepareStatement("select " + colonne(tab, t[0]) + " from " + tab + whereChiave(tab))) {
-			for (int i = 0; i < t[1]; i++) ps.setString(i + 1, valori[i]);
-			List<String[]> r = righe(ps.executeQuery(), t[0]);
-			return r.isEmpty() ? null : r.get(0);
-		}
+		List<String[]> r = righe("select " + colonne(tab, t[0]) + " from " + tab + whereChiave(tab), t[0], 0,
+				Arrays.copyOf(valori, t[1]));
+		return r.isEmpty() ? null : r.get(0);
 	}
 
 	/** le righe di una select: la clausola del client viene eseguita com'e', i valori nuovi vanno come parametri */
