@@ -60,12 +60,12 @@ class Programmi {
 		} else {
 			try (HSSFWorkbook xls = new HSSFWorkbook(); FileOutputStream out = new FileOutputStream(file)) {
 				Sheet foglio = xls.createSheet("Protocolli");
-				righe.add(0, testata);
-				for (int i = 0; i < righe.size(); i++) {
+				List<String[]> tutte = new ArrayList<>(righe);
+				tutte.add(0, testata);
+				for (int i = 0; i < tutte.size(); i++) {
 					Row riga = foglio.createRow(i);
-					for (int c = 0; c < 5; c++) riga.createCell(c).setCellValue(righe.get(i)[c]);
+					for (int c = 0; c < 5; c++) riga.createCell(c).setCellValue(tutte.get(i)[c]);
 				}
-				righe.remove(0);
 				xls.write(out);
 			}
 		}
@@ -96,10 +96,7 @@ class Programmi {
 	/** i parametri di una societa' nuova: anagrafica vuota e copia delle tabelle della 000 */
 	static String creparam(ServerChronos server, String societa) throws SQLException {
 		if (societa.isEmpty()) throw new SQLException("Codice societa mancante");
-		String[] anagrafica = new String[13];
-		java.util.Arrays.fill(anagrafica, "");
-		anagrafica[0] = societa;
-		int soc = server.inserisciSeManca("tab_sf", anagrafica), testate = 0, codici = 0;
+		int soc = server.inserisciSocieta(societa), testate = 0, codici = 0;
 		for (String[] r : server.righe("select tt001, tt002, tt003 from tab_tt where tt001 = '000'", 3, 0)) {
 			r[0] = societa;
 			testate += server.inserisciSeManca("tab_tt", r);

@@ -52,10 +52,7 @@ public class ServerChronos {
 				st.execute("create table if not exists " + tab + " (" + def + "primary key (" + chiavi(tab) + "))");
 			}
 		}
-		String[] societa = new String[13];
-		Arrays.fill(societa, "");
-		societa[0] = "001";
-		inserisciSeManca("tab_sf", societa);
+		inserisciSocieta("001");
 		inserisciSeManca("tab_ps", "001", "admin", "admin", "001", "");
 	}
 
@@ -85,6 +82,14 @@ public class ServerChronos {
 		esegui("insert into " + tab + " (" + colonne(tab, valori.length) + ") values (?"
 				+ ", ?".repeat(valori.length - 1) + ")", Arrays.asList(valori));
 		return 1;
+	}
+
+	/** l'anagrafica di una societa', vuota ma per il codice, se non c'e' ancora */
+	int inserisciSocieta(String societa) throws SQLException {
+		String[] anagrafica = new String[TABELLE.get("tab_sf")[0]];
+		Arrays.fill(anagrafica, "");
+		anagrafica[0] = societa;
+		return inserisciSeManca("tab_sf", anagrafica);
 	}
 
 	int esegui(String sql, List<String> valori) throws SQLException {

@@ -27,15 +27,17 @@ public class LoginChronosTest {
 		}).eseguiSulNuovoDisplay(() -> LoginChronos.main(new String[0]));
 	}
 
+	private static void connetti(String login, String password) {
+		Regia.scrivi(LOGIN, "Login", login);
+		Regia.scrivi(LOGIN, "Password", password);
+		Regia.scrivi(LOGIN, "Societa", "001");
+		Regia.premi(LOGIN, "Connetti");
+	}
+
 	/** entra da LoginChronos e torna le voci della barra dei menu */
 	static List<String> menuDopoIlLogin(String login, String password) throws Throwable {
 		List<String> voci = new ArrayList<>();
-		new Regia().passo(() -> {
-			Regia.scrivi(LOGIN, "Login", login);
-			Regia.scrivi(LOGIN, "Password", password);
-			Regia.scrivi(LOGIN, "Societa", "001");
-			Regia.premi(LOGIN, "Connetti");
-		}).attendi(() -> Regia.finestra(MENU) != null).passo(() -> {
+		new Regia().passo(() -> connetti(login, password)).attendi(() -> Regia.finestra(MENU) != null).passo(() -> {
 			for (MenuItem voce : Regia.finestra(MENU).getMenuBar().getItems()) voci.add(voce.getText());
 			Regia.finestra(MENU).dispose();
 		}).eseguiSulNuovoDisplay(() -> LoginChronos.main(new String[0]));
@@ -52,10 +54,7 @@ public class LoginChronosTest {
 	void unaPasswordSbagliataDiceLoginErrato() throws Throwable {
 		Banco.nuovoServer();
 		new Regia().passo(() -> {
-			Regia.scrivi(LOGIN, "Login", "admin");
-			Regia.scrivi(LOGIN, "Password", "sbagliata");
-			Regia.scrivi(LOGIN, "Societa", "001");
-			Regia.premi(LOGIN, "Connetti");
+			connetti("admin", "sbagliata");
 			assertEquals("Login Errato", Regia.etichette(LOGIN).replaceAll(".* / ", ""));
 			Regia.finestra(LOGIN).dispose();
 		}).eseguiSulNuovoDisplay(() -> LoginChronos.main(new String[0]));

@@ -49,11 +49,7 @@ public class Regia {
 		return attendi(() -> {
 			MessageBox box = boxAperta(display);
 			if (box == null) return false;
-			try {
-				GTK3.gtk_widget_hide(campo(box, "handle", Long.class));
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
-			}
+			nascondi(box);
 			assertTrue(box.getMessage().contains(atteso), "box: '" + box.getMessage() + "' invece di '" + atteso + "'");
 			return true;
 		});
@@ -124,10 +120,7 @@ public class Regia {
 		passi.add(() -> {
 			MessageBox box = boxAperta(display);
 			if (box != null) {
-				try {
-					GTK3.gtk_widget_hide(campo(box, "handle", Long.class));
-				} catch (ReflectiveOperationException r) {
-				}
+				nascondi(box);
 				return false;
 			}
 			for (Shell s : display.getShells()) s.dispose();
@@ -139,6 +132,15 @@ public class Regia {
 		try {
 			Object dialogo = campo(d, "modalDialog", Object.class);
 			return dialogo instanceof MessageBox ? (MessageBox) dialogo : null;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** nascondere la box fa tornare il suo gtk_dialog_run, e MessageBox.open con lei */
+	private static void nascondi(MessageBox box) {
+		try {
+			GTK3.gtk_widget_hide(campo(box, "handle", Long.class));
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
