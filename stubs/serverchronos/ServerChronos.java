@@ -85,7 +85,7 @@ public class ServerChronos {
 	}
 
 	/** l'anagrafica di una societa', vuota ma per il codice, se non c'e' ancora */
-	int inserisciSocieta(String societa) throws SQLException {
+	public int inserisciSocieta(String societa) throws SQLException {
 		String[] anagrafica = new String[TABELLE.get("tab_sf")[0]];
 		Arrays.fill(anagrafica, "");
 		anagrafica[0] = societa;
@@ -255,6 +255,9 @@ public class ServerChronos {
 
 		List<String[]> righeSelezione(String tab, String clausola) throws SQLException {
 			int colonne = tabella(tab)[0];
+			// tab_sf ha per chiave la sola societa': prima di una where del client, la riga della societa' della sessione
+			if (tab.equals("tab_sf") && clausola.isBlank() && !selezioni.containsKey(tab))
+				return server.righe("select " + colonne(tab, colonne) + " from tab_sf where sf001 = ?", colonne, 0, societa);
 			return server.righe("select " + colonne(tab, colonne) + " from " + tab + " " + selezione(tab, clausola),
 					colonne, 0);
 		}

@@ -120,6 +120,11 @@ public class TabelleTest extends Banco {
 
 	@Test
 	void anagraficaSocietaMostraECambiaLaSocieta() throws Throwable {
+		// una societa' che non e' la prima per chiave, con un suo utente
+		server.inserisciSocieta("002");
+		server.inserisciSeManca("tab_ps", "002", "capo", "capo", "001", "");
+		collega("capo", "capo", "002");
+		String[] prima = server.leggiPerChiave("tab_sf", "001");
 		String t = "Anagrafica societa";
 		String[] etichette = { "Nome Azienda: ", "Via: ", "Civico: ", "Citta: ", "Cap: ", "Provincia: ", "P.Iva: ",
 				"C.f.: ", "Telefono: ", "Fax: ", "Cellulare: ", "Libero: " };
@@ -132,6 +137,7 @@ public class TabelleTest extends Banco {
 			assertEquals("COOP CHRONOS", Regia.leggi(t, "Nome Azienda: "));
 			Regia.finestra(t).close();
 		}).esegui(display, () -> new F_Anagrsoci(display, null, null, padre, t));
-		assertEquals("COOP CHRONOS", server.leggiPerChiave("tab_sf", "001")[1]);
+		assertEquals("COOP CHRONOS", server.leggiPerChiave("tab_sf", "002")[1]);
+		assertArrayEquals(prima, server.leggiPerChiave("tab_sf", "001"));
 	}
 }
