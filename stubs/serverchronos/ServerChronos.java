@@ -257,7 +257,7 @@ public class ServerChronos {
 			int colonne = tabella(tab)[0];
 			// tab_sf ha per chiave la sola societa': prima di una where del client, la riga della societa' della sessione
 			if (tab.equals("tab_sf") && clausola.isBlank() && !selezioni.containsKey(tab))
-				return server.righe("select " + colonne(tab, colonne) + " from tab_sf where sf001 = ?", colonne, 0, societa);
+				return server.righe("select " + colonne(tab, colonne) + " from " + tab + whereChiave(tab), colonne, 0, societa);
 			return server.righe("select " + colonne(tab, colonne) + " from " + tab + " " + selezione(tab, clausola),
 					colonne, 0);
 		}
