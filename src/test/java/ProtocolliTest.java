@@ -57,6 +57,10 @@ public class ProtocolliTest extends Banco {
 			Regia.premi(t, "cancella");
 			Regia.premi(t, "Ok");
 			assertTrue(stato(t).contains("2   di 3"), stato(t));
+			// l'anno del filtro puo' restare vuoto
+			Regia.campoDopo(t, "Anno:", 1).setText("");
+			Regia.premi(t, "TrovaStruttura_Anno");
+			assertTrue(stato(t).contains("1   di 3"), stato(t));
 			Regia.finestra(t).close();
 		}).esegui(display, () -> new F_Protocol(display, null, null, padre, t));
 		assertEquals("001", server.leggiPerChiave("tab_pr", "001", "TEC", "2024", "1")[0]);

@@ -17,6 +17,8 @@ public class RamExc extends Exception {
 	public RamExc(Shell shell, boolean okExc, char cheErr, String acodErrore, String amessaggio) {
 		setJavaExc(okExc);
 		setFamErr(cheErr);
+		setcodErrore(acodErrore);
+		setMessaggio(amessaggio);
 		if (getFamErr() == 'B') { 
 			Variabili.setExitCode(Variabili.ERROREB);
 		}
@@ -51,7 +53,7 @@ public class RamExc extends Exception {
 	}
 //****************************************************************************************************
 	public void reIssue() throws RamExc {
-		throw new RamExc();
+		throw this;
 	}
 //****************************************************************************************************
 	private void setcodErrore(String acodErrore) {

@@ -256,7 +256,7 @@ public final class UseTcp {
     return traceTx;
   } // getTraceTx
 //****************************************************************************************************
-  private final void leggeFileConfig() {
+  private final void leggeFileConfig() throws RamExc {
 	String acc01 = "";
 	String acc02 = "";
 	String acc05 = "";
@@ -269,6 +269,9 @@ public final class UseTcp {
 	String faiLetturaFileStr;
 	String faiChiusuraFileStr;
 	DataInput serverCfg = null; 
+    if (cl.getResource(Variabili.getPathConfig() + Variabili.getFilenameConfig()) == null) {
+      throw new RamExc(Variabili.getShell(), true, 'A', "java.io.IOException", "file parametri non trovato");
+    }
     try {
       serverCfg = new DataInputStream(cl.getResourceAsStream(Variabili.getPathConfig() + Variabili.getFilenameConfig()));
     } catch (Exception f) {
@@ -283,10 +286,11 @@ public final class UseTcp {
       acc07 = serverCfg.readLine();    //traccia lettura TPC socket
       serverCfg.readLine();
       setServerTCPIPAddress(acc01);
-      setServerPort(Xutil.fromStringToInt(acc02));
-      if (acc05.startsWith("S") || acc05.startsWith("s")) { TracciaScritta = true; } else { TracciaScritta = false; }
-      if (acc06.startsWith("S") || acc06.startsWith("s")) { traceTx = true; } else { traceTx = false; }
-      if (acc07.startsWith("S") || acc07.startsWith("s")) { traceRx = true; } else { traceRx = false; }
+      // una riga che manca in fondo al file lascia la porta a 0 (server non attivo) o la traccia spenta
+      setServerPort(acc02 == null ? 0 : Xutil.fromStringToInt(acc02));
+      if (acc05 != null && (acc05.startsWith("S") || acc05.startsWith("s"))) { TracciaScritta = true; } else { TracciaScritta = false; }
+      if (acc06 != null && (acc06.startsWith("S") || acc06.startsWith("s"))) { traceTx = true; } else { traceTx = false; }
+      if (acc07 != null && (acc07.startsWith("S") || acc07.startsWith("s"))) { traceRx = true; } else { traceRx = false; }
     }
     catch (IOException t) {
       faiLetturaFileStr = "java.io.IOException in read file parametri";

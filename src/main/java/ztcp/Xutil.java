@@ -143,6 +143,11 @@ public final class Xutil{
 				return false;
 			}
 		}
+		// An empty field that canNULL allows is valid and is not parsed.
+		if(w.equals("")){
+			n.setBackground(Variabili.getColoreBianco());
+			return true;
+		}
 		int x = 0;
 		try{
 			// Integer.valueOf accepts one leading sign but rejects decimals such as "1.5".
@@ -175,6 +180,11 @@ public final class Xutil{
 				return false;
 			}
 		}
+		// An empty field that canNULL allows is valid and is not parsed.
+		if(w.equals("")){
+			n.setBackground(Variabili.getColoreBianco());
+			return true;
+		}
 		int x = 0;
 		try{
 			x = Integer.valueOf(w).intValue();
@@ -206,6 +216,10 @@ public final class Xutil{
 				return false;
 			}
 		}
+		if(w.equals("")){
+			n.setBackground(Variabili.getColoreBianco());
+			return true;
+		}
 		// A comma becomes a dot so Float.valueOf can parse it, e.g. "3,25" becomes "3.25".
 		w = changeDatoCharOnString(w,',','.');
 		float x = 0;
@@ -229,8 +243,9 @@ public final class Xutil{
 			return false;
 		}
 		// Counts the digits after the last dot in the float's string form: 3.25 gives "25", length
-		// 2; a whole number such as 3 prints as "3.0" and still yields one digit.
+		// 2; a whole number such as 3 prints as "3.0", whose lone "0" counts as no decimals.
 		String stringa1 = cutStringtoLastChar(""+x,'.');
+		if(stringa1.equals("0")) stringa1 = "";
 		if(stringa1.length()> precision){
 			n.setBackground(Variabili.getSfondoErrore());
 			return false;
@@ -475,6 +490,9 @@ public final class Xutil{
 			if(parteDecimale.equals(fillString("", parteDecimale.length(),'S','0'))) parteDecimale = "";
 			String parteInteraVirgola = "";
 			if(comma){
+				// A minus sign stays out of the grouping and goes back in front afterwards.
+				String segno = parteIntera.startsWith("-") ? "-" : "";
+				parteIntera = parteIntera.substring(segno.length());
 				String parteInteraVirgola4 = "";
 				while(parteIntera.equals("") != true){
 					if(parteIntera.length()< 4){
@@ -492,7 +510,7 @@ public final class Xutil{
 						parteInteraVirgola = parteInteraVirgola4 + thoSep + parteInteraVirgola;
 					}
 				}
-				parteIntera = parteInteraVirgola;
+				parteIntera = segno + parteInteraVirgola;
 			}
 			parteDecimaleIntera = parteIntera;
 			if(parteDecimale.equals("") == false ){
@@ -786,11 +804,15 @@ public final class Xutil{
 		String mese = "";
 		String giorno = "";
 		// Pieces are taken from the front in a fixed year, month, day order, four digits for
-		// "aaaa" and two each for "mm" and "gg", whatever their order in formato.
+		// "aaaa" (two for "aa") and two each for "mm" and "gg", whatever their order in formato.
 		int pos = formato.indexOf("aaaa");
 		if(pos >= 0){
 			anno = stringaStringa.substring(0,4);
 			stringaStringa = stringaStringa.substring(4);
+		}
+		else if(formato.indexOf("aa") >= 0){
+			anno = stringaStringa.substring(0,2);
+			stringaStringa = stringaStringa.substring(2);
 		}
 		pos = formato.indexOf("mm");
 		if(pos >= 0){
