@@ -7,6 +7,9 @@
  * with the user name. On a match it hides the window and opens MenuChronos; otherwise it reports
  * the failure and closes the connection.
  */
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -83,7 +86,9 @@ public class LoginChronos implements SelectionListener {
 		shell.setText("Chronos Utility");
 		// Metto l'icona generale
 		this.getClass().getClassLoader();
-		shellIcon = new Image(display, LoginChronos.class.getResourceAsStream("/zzimages/cliente_amico.ico"));
+		try (InputStream icona = LoginChronos.class.getResourceAsStream("/zzimages/cliente_amico.ico")) {
+			shellIcon = new Image(display, icona);
+		} catch (IOException chiusura) {}
 		shell.setImage(shellIcon);
 
 		// disabilito la chiusura della pagina tramite X in alto a destra
@@ -194,6 +199,8 @@ public class LoginChronos implements SelectionListener {
 		Variabili.setColoreViola(new Color(display, 100, 145, 200));
 
 		// metto le label login, password e societa
+		// Only the first label and the first field use layoutEtichetta and layoutCampo; the other
+		// controls get equal layout data of their own, since SWT forbids sharing one.
 		Label etichettaLogin = new Label(shell, SWT.CENTER | SWT.BORDER);
 		etichettaLogin.setText("Login");
 		etichettaLogin.setLayoutData(layoutEtichetta);
@@ -204,32 +211,32 @@ public class LoginChronos implements SelectionListener {
 		login.setLayoutData(layoutCampo);
 		Label etichettaPassword = new Label(shell, SWT.CENTER | SWT.BORDER);
 		etichettaPassword.setText("Password");
-		etichettaPassword.setLayoutData(layoutEtichetta);
+		etichettaPassword.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 		password = new Text(shell, SWT.LEFT);
 		password.setMessage("password");
 		password.setTextLimit(8);
 		password.setEchoChar('*');
-		password.setLayoutData(layoutCampo);
+		password.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
 		Label etichettaSocieta = new Label(shell, SWT.CENTER | SWT.BORDER);
 		etichettaSocieta.setText("Societa");
-		etichettaSocieta.setLayoutData(layoutEtichetta);
+		etichettaSocieta.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 		societa = new Text(shell, SWT.LEFT);
 		societa.setMessage("societa");
 		societa.setTextLimit(3);
-		societa.setLayoutData(layoutCampo);
+		societa.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 2, 1));
 		// mostro i pulsanti per l' accesso
 
 		loginButt = new Button(shell, SWT.PUSH);
 		loginButt.setText("Connetti");
 		loginButt.addSelectionListener(this);
-		loginButt.setLayoutData(layoutEtichetta);
+		loginButt.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 		Label etichettaSpazio = new Label(shell, SWT.CENTER | SWT.BORDER);
 		etichettaSpazio.setText("__");
-		etichettaSpazio.setLayoutData(layoutEtichetta);
+		etichettaSpazio.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 		esciButt = new Button(shell, SWT.PUSH);
 		esciButt.setText("Esci");
 		esciButt.addSelectionListener(this);
-		esciButt.setLayoutData(layoutEtichetta);
+		esciButt.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 		// desc errato login
 		descrizErrLog = new Label(shell, SWT.CENTER | SWT.BORDER);
 		descrizErrLog.setText("Esegui il login");

@@ -22,6 +22,9 @@ import valretor.CreaParamSoci;
 import valretor.CreaTabelleSistema;
 import valretor.ProtoAssig;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
@@ -270,8 +273,11 @@ class MenuChronos implements SelectionListener
         shell.setText("Coop Soc. - Chronos");
 
         // getResourceAsStream gives null when the icon is missing from the classpath, and the
-        // Image constructor then throws, so the resource must ship with the application.
-        shellIcon = new Image(this.display, MenuChronos.class.getResourceAsStream("/zzimages/ram.ico"));
+        // Image constructor then throws, so the resource must ship with the application. The
+        // stream is closed once the image is read.
+        try (InputStream icona = MenuChronos.class.getResourceAsStream("/zzimages/ram.ico")) {
+          shellIcon = new Image(this.display, icona);
+        } catch (IOException chiusura) {}
         shell.setImage(shellIcon);
 
         // la finestra non si chiude dal pulsante di chiusura
@@ -487,7 +493,10 @@ class MenuChronos implements SelectionListener
 		  }
 
 	    // COMPOSITE(S)
-		Image immagineLogo = new Image(this.display, MenuChronos.class.getResourceAsStream("/zzimages/logochronos1.jpg"));
+		Image immagineLogo = null;
+		try (InputStream logo = MenuChronos.class.getResourceAsStream("/zzimages/logochronos1.jpg")) {
+			immagineLogo = new Image(this.display, logo);
+		} catch (IOException chiusura) {}
 
 		// The logo is drawn as the composite's background image rather than through a label.
 		Composite compositeImmagine = new Composite(shell, SWT.NULL);
@@ -505,19 +514,20 @@ class MenuChronos implements SelectionListener
 	    Label utenteT = new Label(compositeUtente, SWT.CENTER | SWT.BORDER);
 	    utenteT.setText("Utente connesso: ");
 	    utenteT.setLayoutData(gridSpan1);
+	    // The other labels get layout data equal to gridSpan1 but of their own: SWT forbids sharing one.
 	    
 	    // Shows the user name as stored, without the trim and lower-casing used by the menu tests.
 	    utente = new Label(compositeUtente, SWT.LEFT);
 	    utente.setText(Variabili.getUtente());
-	    utente.setLayoutData(gridSpan1);
+	    utente.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 
 	    Label societaT = new Label(compositeUtente, SWT.CENTER | SWT.BORDER);
 	    societaT.setText("Societa: ");
-	    societaT.setLayoutData(gridSpan1);
+	    societaT.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 	    
 	    societa = new Label(compositeUtente, SWT.LEFT);
 	    societa.setText(Variabili.getSocieta());
-	    societa.setLayoutData(gridSpan1);
+	    societa.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 	    
 	    
 	    Label serverT = new Label(compositeUtente, SWT.CENTER);

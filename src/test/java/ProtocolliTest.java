@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.time.LocalDate;
 
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.DateTime;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -69,12 +70,15 @@ public class ProtocolliTest extends Banco {
 
 	@Test
 	void modificaECancellaValgonoPerLaSocietaDellaRigaSuCuiSiE() throws Throwable {
-		server.inserisciSeManca("tab_pr", "001", "AMM", "2024", "5", "DELLA 001", "", "X", "2024-1-1");
-		server.inserisciSeManca("tab_pr", "002", "AMM", "2024", "5", "DELLA 002", "", "X", "2024-1-1");
+		server.inserisciSeManca("tab_pr", "001", "AMM", "2024", "5", "DELLA 001", "", "X", "2024-1-31");
+		server.inserisciSeManca("tab_pr", "002", "AMM", "2024", "5", "DELLA 002", "", "X", "2024-2-15");
 		String t = "Tabella gestione protocolli";
 		new Regia().passo(() -> {
 			Regia.premi(t, "Avanti");
 			assertEquals("DELLA 002", Regia.leggi(t, "Oggetto"));
+			// dal 31 gennaio al 15 febbraio, senza passare per un 31 febbraio
+			DateTime data = (DateTime) Regia.dopo(t, "Datainserimento", 0);
+			assertEquals("2024-1-15", data.getYear() + "-" + data.getMonth() + "-" + data.getDay());
 			Regia.premi(t, "modifica");
 			Regia.scrivi(t, "Oggetto", "cambiato");
 			Regia.premi(t, "Ok");
@@ -116,5 +120,12 @@ public class ProtocolliTest extends Banco {
 		LocalDate oggi = LocalDate.now();
 		assertEquals("001|AMM|" + ANNO + "|42|NUOVA PRATICA|ADMIN|COMUNE|" + ANNO + "-" + oggi.getMonthValue() + "-"
 				+ oggi.getDayOfMonth(), String.join("|", server.leggiPerChiave("tab_pr", "001", "AMM", ANNO, "42")));
+		// un errore del server nella lettura dell'ultimo: il messaggio, e la finestra resta aperta
+		server.ferma();
+		new Regia().passo(() -> {
+			Regia.scrivi(t, "Struttura: F5 x scelta", "AMM");
+			Regia.premi(t, "LeggiUltimoProtocollo");
+		}).box("already closed").passo(() -> Regia.premi(t, "Chiudi"))
+				.esegui(display, () -> new ProtoAssig(display, null, null, padre));
 	}
 }

@@ -11,6 +11,7 @@ import dalbetor.F_Anagrsoci;
 import dalbetor.F_NomiTabelle;
 import dalbetor.F_TabSistema;
 import valretor.ProtoAssig;
+import ztcp.UseTcp;
 
 public class TabelleTest extends Banco {
 
@@ -110,6 +111,13 @@ public class TabelleTest extends Banco {
 		}).passo(() -> {
 			assertEquals(null, Regia.finestra(d));
 			assertEquals("S12", Regia.leggi(t, "Struttura: F5 x scelta"));
+			// senza collegamento la prima lettura da' un errore grave e la decodifica si chiude
+			new UseTcp().closetcp();
+			Event f5 = new Event();
+			f5.keyCode = SWT.F5;
+			Regia.campoDopo(t, "Struttura: F5 x scelta").notifyListeners(SWT.KeyDown, f5);
+		}).box("null output stream").box("Errore grave").passo(() -> {
+			assertEquals(null, Regia.finestra(d));
 			Regia.premi(t, "Chiudi");
 		}).esegui(display, () -> new ProtoAssig(display, null, null, padre));
 	}

@@ -196,7 +196,7 @@ public class F_Anagrsoci extends Padre {
 		boolean ok=true;
 		
 		// Every field is checked even after an earlier one fails. A RamExc from check stops the
-		// remaining checks, and the method returns ok as it stood.
+		// remaining checks, and the record counts as not valid.
 		try {
 			
 			if (!nomeazienda02.check()) {
@@ -236,6 +236,7 @@ public class F_Anagrsoci extends Padre {
 				ok = false;
 			}
 		} catch (RamExc ram) {
+			ok = false;
 		}
 		
 		return ok;

@@ -280,8 +280,8 @@ public class F_LoginPass extends Padre {
 	}
 
 	public void ricercaPerLogin(Statement stm, String cognome) {
-		// raddoppia gli apici per non spezzare la stringa SQL
-		String cognomeSql = cognome == null ? null : cognome.replace("'", "''");
+		// raddoppia gli apici per non spezzare la stringa SQL; minuscolo come i login salvati
+		String cognomeSql = cognome == null ? null : cognome.toLowerCase().replace("'", "''");
 		// For input d'a the condition becomes where ps001 >= '000' and ps002 like 'd''a%', which
 		// matches logins starting with that text.
 		String s = " where ps001 >= '000' and ps002 like '" + cognomeSql + "%'";

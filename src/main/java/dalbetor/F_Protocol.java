@@ -139,7 +139,7 @@ public class F_Protocol extends Padre{
 		utenteInsert.setText(appo[i++]);
 		destinatario.setText(appo[i++]);
 		// Any parse failure, such as a missing '-' giving substring an index of -1, is swallowed.
-		// The date widget then keeps its old value, because the setters run only after all three
+		// The date widget then keeps its old value, because setDate runs only after all three
 		// parts are parsed.
 		try{
 			// Expects year-month-day split at the first two '-'. For "2024-3-15": anno is 2024,
@@ -159,9 +159,9 @@ public class F_Protocol extends Padre{
 			int gior= Xutil.fromStringToInt(datameseeoraa.substring(dopomese+1));
 			// This anno is the local int parsed above, which hides the CampoInt field of the same
 			// name.
-			datainserimento.setYear(anno);
-			datainserimento.setMonth(mese);
-			datainserimento.setDay(gior); 
+			// The three parts go in together: one at a time, the widget would reject an interim
+			// date such as 31 February.
+			datainserimento.setDate(anno, mese, gior);
 		}
 		catch(Exception e) {};
 	}

@@ -787,12 +787,14 @@ public abstract class Padre implements SelectionListener, ShellListener {
 
 	/**
 	 * Unlike the cached getters, this creates a new label on each call and keeps only the latest
-	 * one in the field.
+	 * one in the field. Each label's font is disposed with the label.
 	 */
 	public Label labelgeneric(Composite tot, String testo) {
 		labelgeneric = new Label(tot, SWT.CENTER | SWT.BORDER);
 		labelgeneric.setText(testo);
-		labelgeneric.setFont(new Font(display, "Verdana", 8,0));
+		Font font = new Font(display, "Verdana", 8,0);
+		labelgeneric.setFont(font);
+		labelgeneric.addDisposeListener(e -> font.dispose());
 		return labelgeneric;
 	}
 

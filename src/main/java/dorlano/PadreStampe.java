@@ -348,12 +348,14 @@ public abstract class PadreStampe implements  SelectionListener, ShellListener  
     
    /**
     * Unlike the other getters, this creates a new Label and a new Font on every call, and the
-    * field keeps only the latest label.
+    * field keeps only the latest label. The font is disposed with its label.
     */
    public Label labelgeneric(Composite pan, String desc) {
        labelgeneric = new Label(pan, SWT.BORDER | SWT.EMBEDDED);
        labelgeneric.setText(desc);
-       labelgeneric.setFont(new Font(display,"Verdana",8,SWT.NORMAL));  
+       Font font = new Font(display,"Verdana",8,SWT.NORMAL);
+       labelgeneric.setFont(font);  
+       labelgeneric.addDisposeListener(e -> font.dispose());
        return labelgeneric;
    }
    public Label labelmargine(Composite pan, String desc) {

@@ -162,6 +162,8 @@ public class TableDecod implements SelectionListener, ShellListener, MouseListen
 		// The first page starts at the caller's key; if that key is blank, rekordAvanti stays ""
 		// and the >= '' filter starts from the lowest key.
 		lettura("AVANTI", nometab, chiave);
+		// A grave error in the first read has already closed the dialog.
+		if (shell.isDisposed()) return;
 		shell.open();
 		shell.setSize(300, 500);
 		shell.pack();
@@ -315,7 +317,8 @@ public class TableDecod implements SelectionListener, ShellListener, MouseListen
 			righe = Xutil.fromPipedToArray(UseTcp.doRead("RE", Variabili.getShell()));
 			table.removeAll();
 			int t = 0;
-			final int len_filtro = righe.length;
+			// An empty reply gives no array at all, and counts as no rows.
+			final int len_filtro = righe == null ? 0 : righe.length;
 			if (comando.equals("AVANTI")) {
 				// Steps by two. For example, length 6 gives r=0,2,4 and the pairs
 				// (0,1),(2,3),(4,5); with an odd length the last value is ignored.
@@ -335,16 +338,19 @@ public class TableDecod implements SelectionListener, ShellListener, MouseListen
 			// t is the index of the last pair's code. With six values t=4, so righe[4] and
 			// righe[0] are the codes at the two ends of the reply.
 			t = len_filtro - 2;
-			if (comando.equals("AVANTI")) {
-				// Ascending: righe[t] is the highest key shown and righe[0] the lowest.
-				rekordAvanti = righe[t];
-				rekordIndietro = righe[0];
-			} else {
-				// Descending: righe[0] is the highest key, the bottom row, and righe[t] the
-				// lowest, the top row. The saved bounds therefore match the displayed page in both
-				// directions.
-				rekordAvanti = righe[0];
-				rekordIndietro = righe[t];
+			// A reply with no rows leaves the bounds of the previous page.
+			if (t >= 0) {
+				if (comando.equals("AVANTI")) {
+					// Ascending: righe[t] is the highest key shown and righe[0] the lowest.
+					rekordAvanti = righe[t];
+					rekordIndietro = righe[0];
+				} else {
+					// Descending: righe[0] is the highest key, the bottom row, and righe[t] the
+					// lowest, the top row. The saved bounds therefore match the displayed page in both
+					// directions.
+					rekordAvanti = righe[0];
+					rekordIndietro = righe[t];
+				}
 			}
 			shell.pack();
 		} catch (final RamExc se) {

@@ -128,7 +128,7 @@ public class CreaParamSoci implements SelectionListener, ShellListener {
 
     GridData gridDataSpanH4 = new GridData(GridData.HORIZONTAL_ALIGN_CENTER);
     gridDataSpanH4.horizontalSpan = 4;
-    gridDataSpanH4.verticalAlignment = GridData.VERTICAL_ALIGN_CENTER;
+    gridDataSpanH4.verticalAlignment = GridData.CENTER;
     gridDataSpanH4.grabExcessVerticalSpace = true;
     gridDataSpanH4.horizontalAlignment = GridData.FILL;
     gridDataSpanH4.grabExcessHorizontalSpace = true;
@@ -149,11 +149,12 @@ public class CreaParamSoci implements SelectionListener, ShellListener {
     // The label getter only builds the widget on its first call, so the field is set by now and
     // can be given its layout data directly.
     this.labelSoci1.setLayoutData(gridDataSpanH4);
+    // The next controls get layout data equal to gridDataSpanH4 but of their own: SWT forbids sharing one.
     this.codicelabel(shell,"Inserire codice numerico");
-    this.codicelabel.setLayoutData(gridDataSpanH4);
+    this.codicelabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true, 4, 1));
 
     this.codiceSoci(shell);
-    this.codiceSoci.setLayoutData(gridDataSpanH4);
+    this.codiceSoci.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true, 4, 1));
    
     // The pane must exist before the buttons, because they are created with it as their parent.
     this.paneCent1(shell);

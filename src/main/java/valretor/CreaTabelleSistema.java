@@ -121,7 +121,7 @@ public class CreaTabelleSistema implements SelectionListener, ShellListener {
 
     GridData gridDataSpanH4 = new GridData(GridData.HORIZONTAL_ALIGN_CENTER);
     gridDataSpanH4.horizontalSpan = 4;
-    gridDataSpanH4.verticalAlignment = GridData.VERTICAL_ALIGN_CENTER;
+    gridDataSpanH4.verticalAlignment = GridData.CENTER;
     gridDataSpanH4.grabExcessVerticalSpace = true;
     gridDataSpanH4.horizontalAlignment = GridData.FILL;
     gridDataSpanH4.grabExcessHorizontalSpace = true;
@@ -140,8 +140,9 @@ public class CreaTabelleSistema implements SelectionListener, ShellListener {
     this.labelSocie1(shell,"Lanciare solo la prima volta quando si creano le tabelle di sistema");
     // The getter created the label on the line above, so the field is no longer null here.
     this.labelSoci1.setLayoutData(gridDataSpanH4);
+    // The next controls get layout data equal to gridDataSpanH4 but of their own: SWT forbids sharing one.
     this.codicelabel(shell,"Crea le tabelle per tutte le societa");
-    this.codicelabel.setLayoutData(gridDataSpanH4);
+    this.codicelabel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, true, 4, 1));
 
     // The pane must be built before the buttons, which use it as their parent.
     this.paneCent1(shell);

@@ -101,8 +101,8 @@ public class ProtoAssig implements SelectionListener, ShellListener {
 		data5.horizontalAlignment = SWT.FILL;
 		data5.grabExcessHorizontalSpace = true;
 		GridData data = new GridData(GridData.HORIZONTAL_ALIGN_CENTER);
-		// Spans the full grid width and is shared by the three text fields and the description
-		// label.
+		// Spans the full grid width; the other text fields and the description label get equal
+		// layout data of their own, since SWT forbids sharing one among controls.
 		data.horizontalSpan = 4;
 		data.verticalAlignment = SWT.FILL;
 		data.grabExcessVerticalSpace = true;
@@ -128,12 +128,12 @@ public class ProtoAssig implements SelectionListener, ShellListener {
 		struttura.disabilitaEdit(true);
 		oggettoProto = new CampoTesto(this.shell, '*', true, false, 50,
 				" Oggetto");
-		oggettoProto.setLayoutData(data);
+		oggettoProto.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 4, 1));
 		destinatarioProto = new CampoTesto(this.shell, '*', true, false, 50,
 				"Destinatario");
-		destinatarioProto.setLayoutData(data);
+		destinatarioProto.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 4, 1));
 		descrizione1(this.shell, "Premere ok per inserire Nuovo protocollo");
-		descrizione1.setLayoutData(data);
+		descrizione1.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 4, 1));
 		// The pane must exist before the buttons, which are created inside paneCent1, and their
 		// creation order sets their left-to-right order.
 		paneCent1(this.shell);
@@ -191,12 +191,17 @@ public class ProtoAssig implements SelectionListener, ShellListener {
 				pippo.setMessage("Selezionare una struttura per vedere l'ultimo protocollo inserito");
 				pippo.open();
 			} else {
-				String[] estremi = leggiUltimoRekord();
-				// Shows elements 3 to 6 of the returned row, separated by dashes.
-				pippo.setMessage("Ultimo protoc. letto : " + estremi[3]
-						+ " - " + estremi[4] + " - " + estremi[5] + " - "
-						+ estremi[6] + " ");
-				pippo.open();
+				try {
+					String[] estremi = leggiUltimoRekord();
+					// Shows elements 3 to 6 of the returned row, separated by dashes.
+					pippo.setMessage("Ultimo protoc. letto : " + estremi[3]
+							+ " - " + estremi[4] + " - " + estremi[5] + " - "
+							+ estremi[6] + " ");
+					pippo.open();
+				} catch (RamExc errore) {
+					// leggiUltimoRekord has already shown the error and closed the window if
+					// needed.
+				}
 			}
 		}
 		if (event.getSource().equals(this.creaNewProto)) {
@@ -240,10 +245,10 @@ public class ProtoAssig implements SelectionListener, ShellListener {
 	 * year, counting only rows with pr004 above zero, sorted by pr004. A first read at position 0
 	 * returns a reply. Unless the first two elements of that reply are both "0", the second
 	 * element is parsed as an integer and passed to a second read, whose reply is returned.
-	 * Otherwise the first reply is returned unchanged. After a RamExc the method returns null and
-	 * closes the window, unless the error family is 'C'.
+	 * Otherwise the first reply is returned unchanged. A RamExc closes the window, unless the
+	 * error family is 'C', and is then passed on to the caller.
 	 */
-	public String[] leggiUltimoRekord() {
+	public String[] leggiUltimoRekord() throws RamExc {
 		String[] estremi = null;
 
 		String buffer = "";
@@ -276,6 +281,7 @@ public class ProtoAssig implements SelectionListener, ShellListener {
 			if (errore.getFamErr() != 'C') {
 				chiusura();
 			}
+			errore.reIssue();
 		}
 		return estremi;
 	}
@@ -319,7 +325,8 @@ public class ProtoAssig implements SelectionListener, ShellListener {
 			}
 		} catch (RamExc errore) {
 			// Errors of family 'A' show the message and then close the window; any other family
-			// only shows it.
+			// only shows it. A window that leggiUltimoRekord has already closed is left as it is.
+			if (shell.isDisposed()) return;
 			if (errore.getFamErr() == 'A') {
 				pippo.setMessage(errore.getMessaggio());
 				pippo.open();
