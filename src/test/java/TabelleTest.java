@@ -92,11 +92,7 @@ public class TabelleTest extends Banco {
 	void f5ApreLaDecodificaCheSfogliaECompilaIlCampo() throws Throwable {
 		for (int i = 1; i <= 25; i++) server.inserisciSeManca("tab_td", "000", "PROTOCOL", String.format("S%02d", i), "Struttura " + i);
 		String t = "Assegnazione numero Protocollo", d = "Decodifica contenuto tabella : 000 PROTOCOL";
-		new Regia().passo(() -> {
-			Event f5 = new Event();
-			f5.keyCode = SWT.F5;
-			Regia.campoDopo(t, "Struttura: F5 x scelta").notifyListeners(SWT.KeyDown, f5);
-		}).attendi(() -> Regia.finestra(d) != null).passo(() -> {
+		new Regia().passo(() -> f5(t)).attendi(() -> Regia.finestra(d) != null).passo(() -> {
 			Table tabella = (Table) Regia.finestra(d).getChildren()[0];
 			assertEquals(20, tabella.getItemCount());
 			Regia.premi(d, "Avanti");
@@ -113,13 +109,17 @@ public class TabelleTest extends Banco {
 			assertEquals("S12", Regia.leggi(t, "Struttura: F5 x scelta"));
 			// senza collegamento la prima lettura da' un errore grave e la decodifica si chiude
 			new UseTcp().closetcp();
-			Event f5 = new Event();
-			f5.keyCode = SWT.F5;
-			Regia.campoDopo(t, "Struttura: F5 x scelta").notifyListeners(SWT.KeyDown, f5);
+			f5(t);
 		}).box("null output stream").box("Errore grave").passo(() -> {
 			assertEquals(null, Regia.finestra(d));
 			Regia.premi(t, "Chiudi");
 		}).esegui(display, () -> new ProtoAssig(display, null, null, padre));
+	}
+
+	private static void f5(String t) {
+		Event f5 = new Event();
+		f5.keyCode = SWT.F5;
+		Regia.campoDopo(t, "Struttura: F5 x scelta").notifyListeners(SWT.KeyDown, f5);
 	}
 
 	private static String[] estremi(Table tabella) {

@@ -6,6 +6,7 @@ import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.FilterInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.InetAddress;
@@ -269,11 +270,12 @@ public final class UseTcp {
 	String faiLetturaFileStr;
 	String faiChiusuraFileStr;
 	DataInput serverCfg = null; 
-    if (cl.getResource(Variabili.getPathConfig() + Variabili.getFilenameConfig()) == null) {
+    InputStream risorsa = cl.getResourceAsStream(Variabili.getPathConfig() + Variabili.getFilenameConfig());
+    if (risorsa == null) {
       throw new RamExc(Variabili.getShell(), true, 'A', "java.io.IOException", "file parametri non trovato");
     }
     try {
-      serverCfg = new DataInputStream(cl.getResourceAsStream(Variabili.getPathConfig() + Variabili.getFilenameConfig()));
+      serverCfg = new DataInputStream(risorsa);
     } catch (Exception f) {
       faiAperturaFileStr = "java.io.IOException in file parametri";
     }
