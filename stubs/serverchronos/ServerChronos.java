@@ -39,6 +39,7 @@ public class ServerChronos {
 
 	final Connection db;
 	private ServerSocket ascolto;
+	private Thread accetta;
 
 	public ServerChronos(String url) throws SQLException {
 		db = DriverManager.getConnection(url);
@@ -128,7 +129,7 @@ public class ServerChronos {
 
 	public ServerChronos avvia(String indirizzo, int porta) throws IOException {
 		ascolto = new ServerSocket(porta, 50, InetAddress.getByName(indirizzo));
-		new Thread(() -> {
+		accetta = new Thread(() -> {
 			try {
 				while (true) {
 					Socket s = ascolto.accept();
@@ -136,12 +137,15 @@ public class ServerChronos {
 				}
 			} catch (IOException chiuso) {
 			}
-		}).start();
+		});
+		accetta.start();
 		return this;
 	}
 
-	public void ferma() throws IOException, SQLException {
+	/** la porta e' libera solo quando il thread fermo in accept() ne e' uscito */
+	public void ferma() throws IOException, SQLException, InterruptedException {
 		ascolto.close();
+		accetta.join();
 		db.close();
 	}
 
