@@ -408,7 +408,7 @@ class MenuChronos implements SelectionListener
 		itemA2.addSelectionListener(this);
 
 		// MENU SISTEMA
-		if(Variabili.getUtente().trim().toLowerCase().equals("admin") || Variabili.getGrupppoPermessiMenu().equals("001"))
+		if(Variabili.getUtente().trim().toLowerCase().equals("admin") || Variabili.getGruppoPermessiMenu().equals("001"))
 		  {
 	      // Reached only when the user name, trimmed and lower-cased, equals admin (so " Admin "
 	      // matches too) or the menu group is exactly 001; getUtente must not return null here or
@@ -430,8 +430,8 @@ class MenuChronos implements SelectionListener
 		  }
 	    
 		// MENU TABELLE
-		if(Variabili.getUtente().trim().toLowerCase().equals("admin")  || Variabili.getGrupppoPermessiMenu().equals("001")
-				|| Variabili.getGrupppoPermessiMenu().equals("002"))
+		if(Variabili.getUtente().trim().toLowerCase().equals("admin")  || Variabili.getGruppoPermessiMenu().equals("001")
+				|| Variabili.getGruppoPermessiMenu().equals("002"))
 		  {	  
 	      // This test adds group 002, so a user in 002 gets Tabelle, Stampa and Procedure but not
 	      // Gest Sistema.
@@ -476,8 +476,8 @@ class MenuChronos implements SelectionListener
 		  }
 		
 		// MENU PROCEDURE
-		if(Variabili.getUtente().trim().toLowerCase().equals("admin")  || Variabili.getGrupppoPermessiMenu().equals("001")
-				|| Variabili.getGrupppoPermessiMenu().equals("002") || Variabili.getGrupppoPermessiMenu().equals("003"))
+		if(Variabili.getUtente().trim().toLowerCase().equals("admin")  || Variabili.getGruppoPermessiMenu().equals("001")
+				|| Variabili.getGruppoPermessiMenu().equals("002") || Variabili.getGruppoPermessiMenu().equals("003"))
 		  {
 	      // The widest test: admin or groups 001, 002 or 003. Example: a user in group 003 sees
 	      // only Base and Procedure; any other group sees only Base.

@@ -112,7 +112,6 @@ public final class UseTcp {
  *   altrimenti lancia un'eccezione
 */
   public static final String doRead(String insiemeDomanda, Shell shell) throws RamExc {
-	String main = null;
 	String domanda = read(shell);
 	int ind = 0;	
 	if (domanda == null) {
@@ -263,9 +262,6 @@ public final class UseTcp {
 	String acc05 = "";
 	String acc06 = "";
 	String acc07 = "N";
-	String acc08 = "N";
-	String acc09 = "N";
-	String acc10 = "";
 	String faiAperturaFileStr;
 	String faiLetturaFileStr;
 	String faiChiusuraFileStr;
@@ -434,66 +430,65 @@ public final class UseTcp {
     }//else
   }//read
 //****************************************************************************************************
-  public final static void setQA(char dbase, String tabel, String secto) throws RamExc { 
+  public final static void setQA(char dbase, String codice, String tabella) throws RamExc { 
 	    String string = "";
-	    String codsoc;
 	    String utente = "?" + Variabili.getUtente() + "A";
-	    string = tabel + secto;
+	    string = codice + tabella;
 	    write(utente + string);
 	  }//setQA
 //**************************************************************************************************** 
-  public final static void setQUpdateTable(char dbase, String tabel, String secto, String codsoc, String logdb, String update) throws RamExc { 
+  public final static void setQUpdateTable(char dbase, String codice, String tabella, String riga, String azioni, String update) throws RamExc { 
     String string = "";
     String utente = "?" + Variabili.getUtente() + "M";
-    string = tabel + "|" + secto +"|"+ codsoc +"|"+ logdb + "|" + update;
+    string = codice + "|" + tabella +"|"+ riga +"|"+ azioni + "|" + update;
     write(utente + string);
   }//setQUpdateTable
 // ****************************************************************************************************
-   public final static void setQInsertTable(char dbase, String tabel, String secto, String codsoc, String logdb, String insert) throws RamExc { 
+   public final static void setQInsertTable(char dbase, String codice, String tabella, String riga, String azioni, String insert) throws RamExc { 
     String string = "";
     String utente = "?" + Variabili.getUtente() + "I";
-    string = tabel + "|" + secto +"|"+ codsoc +"|"+ logdb + "|" + insert;
+    string = codice + "|" + tabella +"|"+ riga +"|"+ azioni + "|" + insert;
     write(utente + string);
   }//setQInsertTable
 // ****************************************************************************************************
-  public final static void setQReadTable(char dbase, String tabel, String secto, int acor, int partenza, String stato, String maschera) throws RamExc { 
+  public final static void setQReadTable(char dbase, String codice, String tabella, int riga, int passo, String where, String maschera) throws RamExc { 
     String string;
     String utente = "?" + Variabili.getUtente()
       + "R";
-    string = tabel + "|" + secto +"|"+ acor +"|"+ partenza +"|"+ stato + "|" + maschera;
+    string = codice + "|" + tabella +"|"+ riga +"|"+ passo +"|"+ where + "|" + maschera;
     write(utente + string);
   }//setQReadTable
 //**************************************************************************************************** 
-  public final static void setQCancRekord(char dbase, String tabel, String secto, int acor, int partenza, String codsoc) throws RamExc { 
+  public final static void setQCancRekord(char dbase, String codice, String tabella, int riga, int azioni, String chiavi) throws RamExc { 
 	    String string;
 	    String utente = "?" + Variabili.getUtente()
 	      + "C";
-	    string = tabel + "|" + secto +"|"+ acor +"|"+ partenza +"|"+ codsoc + "|";
+	    string = codice + "|" + tabella +"|"+ riga +"|"+ azioni +"|"+ chiavi + "|";
 	    write(utente + string);
 	  }//setQCancRekord
 //****************************************************************************************************
-  public final static void setQLanciaProgramma(char dbase, String tabel, String secto, String codsoc) throws RamExc { 
+  public final static void setQLanciaProgramma(char dbase, String codice, String programma, String parametri) throws RamExc { 
     String string;
     String utente = "?" + Variabili.getUtente() + "L";
-    string = tabel + "|" + secto +"|"+ codsoc;
+    string = codice + "|" + programma +"|"+ parametri;
     write(utente + string);
   }//setQLanciaProgramma
 //****************************************************************************************************
   //QP : richiesta dei parametri del server locali all'utente
-  public final static void setQP(char dbase, String utentix, String clogdb, String parametro, String lingua) throws RamExc { 
+  public final static void setQP(char dbase, String login, String password, String tabella, String societa) throws RamExc { 
     String string = "";
     String strQP = "?" + Variabili.getUtente() + "P";
     // gli apici nei valori della clausola where vengono raddoppiati
-    string = "004" + "|" + parametro +"|"+ "1" +"|"+ "0" + "| where " /*select*/
-       + " ps001 = "     + "'" + String.valueOf(lingua).replace("'", "''") + "'"
-       + " and ps002 = " + "'" + String.valueOf(utentix).replace("'", "''") + "'"
-       + "|" + clogdb
-       + "|" + lingua
-       + "|" + utentix + "|";
+    string = "004" + "|" + tabella +"|"+ "1" +"|"+ "0" + "| where " /*select*/
+       + " ps001 = "     + "'" + String.valueOf(societa).replace("'", "''") + "'"
+       + " and ps002 = " + "'" + String.valueOf(login).replace("'", "''") + "'"
+       + "|" + password
+       + "|" + societa
+       + "|" + login + "|";
     write(strQP + string);
   }//setQP
 //****************************************************************************************************
-  public final static void setQU(char dbase, String codsoc) throws RamExc { 
+  public final static void setQU(char dbase, String utente) throws RamExc { 
     String strQU = "?" + Variabili.getUtente() + "U";
     write(strQU);
   }//setQU
@@ -519,11 +514,11 @@ public final class UseTcp {
     String mandare = toOutString.substring(1);
     String premessa = toOutString.substring(0,1);
     while (mandare.length() > MAXLEN - 1) {   
-      writeInternal("+" + mandare.substring(0, 4095)); 
-      mandare = mandare.substring(4095); 
+      writeInternal("+" + mandare.substring(0, MAXLEN - 1)); 
+      mandare = mandare.substring(MAXLEN - 1); 
     }//while
     writeInternal(premessa + mandare);
-    Variabili.setOraUltomTcp(System.currentTimeMillis());
+    Variabili.setOraUltimoTcp(System.currentTimeMillis());
   }//write
 // ****************************************************************************************************
   private final static void writeInternal(String toSend) throws RamExc {

@@ -72,10 +72,10 @@ public final class Variabili {
 	 */
 	private static int    minutMaxInactivity=1;
 	/**
-	 * Stays 0 until setOraUltomTcp is called; it is read back through getOraUltimoTcp.
+	 * Stays 0 until setOraUltimoTcp is called; it is read back through getOraUltimoTcp.
 	 */
-	private static long   oraDiPartenza=0;
-    private static char   errorethis;
+	private static long   oraUltimoTcp=0;
+    private static char   errore;
 	
 	/**
 	 * Static synchronized methods lock on Variabili.class, so a thread reading these two values
@@ -83,12 +83,8 @@ public final class Variabili {
 	 */
 	public  static synchronized void setMinutMaxInactivity(int min) {minutMaxInactivity=min;}
 	public  static final synchronized int  getMinutMaxInactivity() {return minutMaxInactivity;} 
-	/**
-	 * The setter and getter names differ, but both use oraDiPartenza; pass the same time unit that
-	 * readers of getOraUltimoTcp expect.
-	 */
-	public  static final synchronized void setOraUltomTcp(long oraAtteso) {oraDiPartenza=oraAtteso;}
-	public  static final synchronized long getOraUltimoTcp() {return oraDiPartenza;} 
+	public  static final synchronized void setOraUltimoTcp(long ora) {oraUltimoTcp=ora;}
+	public  static final synchronized long getOraUltimoTcp() {return oraUltimoTcp;} 
 	
 	public  static final String getSocieta() {return societa;}
 	public  static final String getUtente() {return utente;}
@@ -96,7 +92,7 @@ public final class Variabili {
 	public  static final String getAnnoServer() {return annoSistema;}
 	public  static final String getMeseServer() {return meseSistema;}
 	public  static final String getGiornoServer() {return giornoSistema;}
-	public  static final String getGrupppoPermessiMenu() {return gruppopermessimenu;}
+	public  static final String getGruppoPermessiMenu() {return gruppopermessimenu;}
 	public  static final String getMailUtente() {return mailutente;} 
 	/**
 	 * These plain setters replace the stored reference with no locking and no null check.
@@ -126,10 +122,10 @@ public final class Variabili {
 	public  static final void setColoreCrema(Color c) {coloreCrema=c;}
 	public  static final void setColoreViola(Color c) {coloreViola=c;}
 	public  static final void setMacaddress(String mac) {macaddrd=mac;}
-	public  static final void setErrore(char b) {errorethis=b;}
+	public  static final void setErrore(char b) {errore=b;}
 	public  static final void setShell(Shell s) {shell=s;}
 	public  static final String getNomeDb() {return nomeDb;}
-    public  static final char getErrore() {return errorethis;}
+    public  static final char getErrore() {return errore;}
 	public  static final String getMacaddr() {return macaddrd;}
 	/**
 	 * The value is trimmed before it is stored, so " , " is kept as ","; a null argument throws

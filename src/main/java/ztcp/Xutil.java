@@ -223,14 +223,9 @@ public final class Xutil{
 		// A comma becomes a dot so Float.valueOf can parse it, e.g. "3,25" becomes "3.25".
 		w = changeDatoCharOnString(w,',','.');
 		float x = 0;
-		String stringa = "";
 		try{
 			x = Float.valueOf(w).floatValue();
 		}catch(NumberFormatException e){
-			n.setBackground(Variabili.getSfondoErrore());
-			return false;
-		}
-		if(x > max){
 			n.setBackground(Variabili.getSfondoErrore());
 			return false;
 		}
@@ -252,7 +247,7 @@ public final class Xutil{
 		}
 		// The field is rewritten with the float's text, with both '.' and ',' turned into the
 		// first character of Variabili.getSeparatoreDecimalDB.
-		n.setText(changeDatoCharOnString(changeDatoCharOnString(""+x,'.',fromStringToChar(ztcp.Variabili.getSeparatoreDecimalDB())),',',fromStringToChar(ztcp.Variabili.getSeparatoreDecimalDB())));
+		n.setText(changeDatoCharOnString(changeDatoCharOnString(""+x,'.',fromStringToChar(Variabili.getSeparatoreDecimalDB())),',',fromStringToChar(Variabili.getSeparatoreDecimalDB())));
 		n.setBackground(Variabili.getColoreBianco());
 		return true;
 	}
@@ -283,8 +278,7 @@ public final class Xutil{
 		if(w.length() < min) return false;
 		int z =0;
 		for(int z1 = 0; z1 < w.length();z1 ++){
-			// Char code 32 is the space.
-			if(w.charAt(z1) == 32){	
+			if(w.charAt(z1) == ' '){	
 				z ++;
 			}		
 		}
@@ -615,7 +609,7 @@ public final class Xutil{
 	  */
 	 public static final String fromDoubleToString(double dato){
 		if(dato == 0) return "";
-		return new Double(dato).toString();
+		return Double.toString(dato);
 	 }
 
 	 /**
@@ -632,15 +626,15 @@ public final class Xutil{
 	}
 	public static final String fromIntToString(int dato){
 		if(dato == 0) return "";
-		return new Integer(dato).toString();
+		return Integer.toString(dato);
 	}
 	public static final String fromLongToString(long dato){
 		if(dato == 0) return "";
-		return new Long(dato).toString();
+		return Long.toString(dato);
 	}
 	public static final String fromFloatToString(float dato){
 		if(dato == 0) return "";
-		return new Float(dato).toString();
+		return Float.toString(dato);
 	}
 	/**
 	 * Formats "H:MM"; a zero hour leaves a leading colon that gets a "0", e.g. 45 gives "0:45".
@@ -670,7 +664,7 @@ public final class Xutil{
 	}
 	 public static final String fromLongIntToString(long dato){
 		if(dato == 0) return "";
-		return new Long(dato).toString();
+		return Long.toString(dato);
 	}
 	 /**
 	  * Hundredths of an hour to minutes, rounded, e.g. 75 gives 45.
@@ -971,18 +965,18 @@ public final class Xutil{
 		}		
 	}
 	/**
-	 * A null component is ignored; mode 0 and 1 pick AWT cursor types 0 and 3, and any other mode
-	 * leaves the cursor unchanged.
+	 * A null component is ignored; mode 0 and 1 pick the default and the wait cursor, and any other
+	 * mode leaves the cursor unchanged.
 	 */
 	public static final void setCursorMode(Component c, int mode){
 		if(c == null) return;
-		java.awt.Cursor cursor = null;
+		Cursor cursor = null;
 		switch(mode){
 			case 0:
-			cursor = new java.awt.Cursor(0);	
+			cursor = new Cursor(Cursor.DEFAULT_CURSOR);	
 			break;
 			case 1:
-			cursor = new java.awt.Cursor(3);	
+			cursor = new Cursor(Cursor.WAIT_CURSOR);	
 			break;
 		}
 		if(cursor != null) c.setCursor(cursor);
