@@ -145,8 +145,7 @@ public abstract class Padre implements SelectionListener, ShellListener {
 		this.sfondoNormale = sfondoNormale;
 		this.NomeProgramma = nomeProgramma;
 		this.shellPadre = shellPadre;
-		// The display passed here is not stored in the display field, which stays null in the
-		// shown code.
+		// The display passed here is not stored in the display field, which stays null.
 		this.initPrimo(display);
 	}
 
@@ -310,7 +309,7 @@ public abstract class Padre implements SelectionListener, ShellListener {
 			this.azioniFiltriwidgetSelected(arg0);
 		} catch (RamExc e) {
 			if(e.getFamErr() != 'C') {
-				Padre.this.chiusura();
+				chiusura();
 			}
 		}
 		if (arg0.getSource().equals(inserisci)) {
@@ -324,7 +323,7 @@ public abstract class Padre implements SelectionListener, ShellListener {
 
 			// Moves forward from the current row by the step typed or chosen in the combo: with
 			// riga 3 and step 10, the read starts at row 3 with count 10.
-			avanti(riga,Xutil.fromStringToInt((avanzamento.getText())));
+			avanti(riga,Xutil.fromStringToInt(avanzamento.getText()));
 		}
 
 		if (arg0.getSource().equals(update)) {
@@ -335,8 +334,7 @@ public abstract class Padre implements SelectionListener, ShellListener {
 
 		if (arg0.getSource().equals(indietro)) {
 			// Going back uses the same read with a negative count: step 5 becomes -5.
-			int test_numero = Xutil.fromStringToInt((avanzamento.getText())) * -1;
-			indietro(riga,test_numero);
+			indietro(riga,-Xutil.fromStringToInt(avanzamento.getText()));
 		}
 
 		// Only arms the delete; nothing is sent until Ok is pressed.
@@ -353,7 +351,7 @@ public abstract class Padre implements SelectionListener, ShellListener {
 				controlloformale();
 			} catch (RamExc e) {
 				if(e.getFamErr() != 'C') {
-					Padre.this.chiusura();
+					chiusura();
 				}
 			}
 			this.sbloccabloccaCampi(false);
@@ -452,13 +450,12 @@ public abstract class Padre implements SelectionListener, ShellListener {
 	 */
 	public void avanti(int rigaIniziale, int numeroRecord) {
 
-		String procedimento = "";
 		try {
-			UseTcp.setQReadTable('?',"004", nomeTable, rigaIniziale, numeroRecord, procedimento,"");
+			UseTcp.setQReadTable('?',"004", nomeTable, rigaIniziale, numeroRecord, "","");
 			navigazione(Xutil.fromPipedToArray(UseTcp.doRead("RE", this.shell)));
 		} catch (RamExc e) {
 			if (e.getFamErr()!='C') {
-				Padre.this.chiusura();
+				chiusura();
 			}
 		}
 	}
@@ -468,17 +465,13 @@ public abstract class Padre implements SelectionListener, ShellListener {
 	 * used. The constructor calls it with row 1, which loads the first matching record.
 	 */
 	public void primaLettura(int rigaIniziale, int num_record){
-		int j5 = 0;
-		String stringaEv2 = null;
-		String[] array = null;
-
 		try {
 
-			UseTcp.setQReadTable('?',"004", nomeTable, rigaIniziale,j5, setWherePrimaLettura(),"");
+			UseTcp.setQReadTable('?',"004", nomeTable, rigaIniziale,0, setWherePrimaLettura(),"");
 			navigazione(Xutil.fromPipedToArray(UseTcp.doRead("RE", this.shell)));
 		} catch (RamExc e) {
 			if(e.getFamErr()!='C') {
-				Padre.this.chiusura();				
+				chiusura();				
 			}
 		}
 	}
@@ -489,14 +482,13 @@ public abstract class Padre implements SelectionListener, ShellListener {
 	 */
 	public void indietro(int rigaIniziale, int num_record) {
 
-		String procedimento = "";
 		try {
 
-			UseTcp.setQReadTable('?', "004", nomeTable,rigaIniziale, num_record, procedimento, "");
+			UseTcp.setQReadTable('?', "004", nomeTable,rigaIniziale, num_record, "", "");
 			navigazione(Xutil.fromPipedToArray(UseTcp.doRead("RE", this.shell)));
 		} catch (RamExc e) {
 			if(e.getFamErr()!='C') {
-				Padre.this.chiusura();	
+				chiusura();	
 			}
 		}
 	}
@@ -508,8 +500,6 @@ public abstract class Padre implements SelectionListener, ShellListener {
 	 */
 	public void inserisci(String campi, int N_Riga) {
 
-		String stringaEv2 = null;
-		String[] array = null;
 		String NR = ""+N_Riga;
 		String n_azioni = "1";
 		try {
@@ -522,7 +512,7 @@ public abstract class Padre implements SelectionListener, ShellListener {
 			}
 		} catch (RamExc e) {
 			if(e.getFamErr()!='C') {
-				Padre.this.chiusura();
+				chiusura();
 			}
 		}
 
@@ -530,8 +520,6 @@ public abstract class Padre implements SelectionListener, ShellListener {
 
 	public void update(String campi, int N_Riga) {
 
-		String stringaEv2 = null;
-		String[] array = null;
 		String NR = ""+N_Riga;
 		String n_azioni = "1";
 		try {
@@ -547,7 +535,7 @@ public abstract class Padre implements SelectionListener, ShellListener {
 			}
 		} catch (RamExc e) {
 			if(e.getFamErr() != 'C') {
-				Padre.this.chiusura();				
+				chiusura();				
 			}
 		}
 
@@ -559,8 +547,6 @@ public abstract class Padre implements SelectionListener, ShellListener {
 	 */
 	public void cancella(String chiavi, int N_Riga) {
 
-		String stringaEv2 = null;
-		String[] array = null;
 		try {
 			UseTcp.setQCancRekord('?', "003",
 					nomeTable,N_Riga, 1, chiavi);
@@ -570,7 +556,7 @@ public abstract class Padre implements SelectionListener, ShellListener {
 			this.bottoniModalitaOk(false);
 		} catch (RamExc e) {
 			if(e.getFamErr() != 'C') {
-				Padre.this.chiusura();
+				chiusura();
 			}
 		}
 
@@ -586,8 +572,6 @@ public abstract class Padre implements SelectionListener, ShellListener {
 	 * been disposed.
 	 */
 	public boolean visibile() {
-
-		int stato = 0;
 
 		try {
 
@@ -686,7 +670,7 @@ public abstract class Padre implements SelectionListener, ShellListener {
 			paneCent2 = new Composite(tot, SWT.NONE);
 
 			paneCent2.setLayout(this.LayGrid1rig4Element());
-			// sfondo is never assigned in the shown code, so this passes null.
+			// sfondo is never assigned, so this passes null.
 			paneCent2.setBackground(sfondo);
 		}
 
@@ -792,7 +776,7 @@ public abstract class Padre implements SelectionListener, ShellListener {
 	public Label labelgeneric(Composite tot, String testo) {
 		labelgeneric = new Label(tot, SWT.CENTER | SWT.BORDER);
 		labelgeneric.setText(testo);
-		Font font = new Font(display, "Verdana", 8,0);
+		Font font = new Font(display, "Verdana", 8, SWT.NORMAL);
 		labelgeneric.setFont(font);
 		labelgeneric.addDisposeListener(e -> font.dispose());
 		return labelgeneric;
@@ -801,8 +785,6 @@ public abstract class Padre implements SelectionListener, ShellListener {
 	public Label labelmargine(Composite tot, String testo) {
 		labelmargine = new Label(tot, SWT.CENTER);
 		labelmargine.setText(testo);
-		labelmargine.setBackground(tot.getBackground());
-
 		labelmargine.setBackground(tot.getBackground());
 		return labelmargine;
 	}

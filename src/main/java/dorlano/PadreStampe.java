@@ -30,21 +30,20 @@ import org.eclipse.swt.widgets.Shell;
 import ztcp.RamExc;
 import ztcp.UseTcp;
 import ztcp.Variabili;
-import ztcp.Xutil;
 
 
 public abstract class PadreStampe implements  SelectionListener, ShellListener  {
-    private Display display = null; ;
+    private Display display = null;
     private Shell shell = null;
     private Shell shellPadre = null;
     private Color sfondoErrore = null;
-    private Color sfondoNormale = null; ; ;
+    private Color sfondoNormale = null;
     private Color sfondo = null;
     /**
      * One message box owned by the shell, created in initPrimo and reused to show the reply of
      * each send.
      */
-    private MessageBox pippo = null;
+    private MessageBox messaggio = null;
     private Composite paneSup = null;
     private Composite paneCent0 = null; private Composite paneCent1 = null;
     private Composite paneCent2 = null; private Composite paneCent3 = null;
@@ -85,12 +84,12 @@ public abstract class PadreStampe implements  SelectionListener, ShellListener  
      * fields are set before initPrimo because it uses NomeProgramma for the title and shellClosed
      * needs shellPadre.
      */
-    public PadreStampe(Display dis, Color sfondoErro, Color sfondoNorma, Shell shellPad, String Output) {
-        sfondoErrore = sfondoErro;
-        sfondoNormale = sfondoNorma;
-        NomeProgramma = Output;
-        shellPadre = shellPad;
-        initPrimo(dis);    
+    public PadreStampe(Display display, Color sfondoErrore, Color sfondoNormale, Shell shellPadre, String nomeProgramma) {
+        this.sfondoErrore = sfondoErrore;
+        this.sfondoNormale = sfondoNormale;
+        NomeProgramma = nomeProgramma;
+        this.shellPadre = shellPadre;
+        initPrimo(display);    
     }
     /**
      * Called from inside the superclass constructor, before any field initializers of the subclass
@@ -106,20 +105,20 @@ public abstract class PadreStampe implements  SelectionListener, ShellListener  
      */
     public abstract boolean controlloformale() throws RamExc;
     public Composite getPaneCampi() {return paneCampi;}
-    public void initPrimo(Display dis) {
-        shell = new Shell(dis, SWT.CLOSE | SWT.RESIZE);
+    public void initPrimo(Display display) {
+        shell = new Shell(display, SWT.CLOSE | SWT.RESIZE);
         shell.setText(NomeProgramma);
         shell.addShellListener(this);
-        RowLayout uno = new RowLayout();
-        uno.type = SWT.VERTICAL;
-        uno.pack = true;
-        uno.justify=true;
-        uno.wrap = false;
-        uno.fill = true;    
-        shell.setLayout(uno);
+        RowLayout layout = new RowLayout();
+        layout.type = SWT.VERTICAL;
+        layout.pack = true;
+        layout.justify=true;
+        layout.wrap = false;
+        layout.fill = true;    
+        shell.setLayout(layout);
         // The message box needs the shell as parent, so it can only be made after the shell
         // exists.
-        pippo = new MessageBox(shell);
+        messaggio = new MessageBox(shell);
         shell.setBackground(sfondo);
         // The GridData fields are built before initDati so the subclass can use them. paneCampi is
         // created before initDati and the button row after it, so in the vertical RowLayout the
@@ -139,7 +138,7 @@ public abstract class PadreStampe implements  SelectionListener, ShellListener  
         // Standard SWT loop that dispatches events for the whole display and keeps the caller
         // blocked here until a close disposes the shell.
         while (!shell.isDisposed()) {
-            if (!dis.readAndDispatch()) dis.sleep();
+            if (!display.readAndDispatch()) display.sleep();
         }
         shell.dispose();
     }   
@@ -175,21 +174,18 @@ public abstract class PadreStampe implements  SelectionListener, ShellListener  
     public void widgetDefaultSelected(SelectionEvent e) {
     }
     public void stampa() {
-       Object oggetto = null; 
-       Object oggetto1 = null; 
        try {
         // Nothing is sent unless the subclass's formal check returns true; on false the method
         // ends quietly and the window stays open.
         if (controlloformale()) {
-            // The char 63 and "999" are fixed for every print; only the print name and the piped
+            // The '?' and "999" are fixed for every print; only the print name and the piped
             // parameter string come from the subclass.
-            UseTcp.setQLanciaProgramma((char) 63, "999", getNomeStampa(), getPipedParamStampa());
+            UseTcp.setQLanciaProgramma('?', "999", getNomeStampa(), getPipedParamStampa());
             String esito = UseTcp.doRead("LE",shell);
-            Xutil.fromPipedToArray(esito);
-            pippo.setText("Esito Invio");
-            // The message box shows the raw reply string from doRead, not the split array.
-            pippo.setMessage(esito);
-            pippo.open();
+            messaggio.setText("Esito Invio");
+            // The message box shows the raw reply string from doRead.
+            messaggio.setMessage(esito);
+            messaggio.open();
             chiusura();
           }
        } catch (RamExc ex) {
@@ -207,7 +203,6 @@ public abstract class PadreStampe implements  SelectionListener, ShellListener  
      * SWT throws on isVisible, and that case lands in the catch.
      */
     public boolean visibile() {
-        int indice = 0;   
         try {
             return shell.isVisible();
         } catch (Exception ecc) {
@@ -351,7 +346,7 @@ public abstract class PadreStampe implements  SelectionListener, ShellListener  
     * field keeps only the latest label. The font is disposed with its label.
     */
    public Label labelgeneric(Composite pan, String desc) {
-       labelgeneric = new Label(pan, SWT.BORDER | SWT.EMBEDDED);
+       labelgeneric = new Label(pan, SWT.BORDER | SWT.CENTER);
        labelgeneric.setText(desc);
        Font font = new Font(display,"Verdana",8,SWT.NORMAL);
        labelgeneric.setFont(font);  
@@ -363,7 +358,6 @@ public abstract class PadreStampe implements  SelectionListener, ShellListener  
        labelmargine.setText(desc);
        // Copies the parent's background so the label blends into the pane it sits in.
        labelmargine.setBackground(pan.getBackground());
-       labelmargine.setBackground(pan.getBackground());
        return labelmargine;
    }   
       /**
@@ -372,7 +366,7 @@ public abstract class PadreStampe implements  SelectionListener, ShellListener  
        */
       public Label desccodice(Composite pan, String desc) {
           if (desccodice == null) {
-              desccodice = new Label(pan, SWT.BORDER | SWT.EMBEDDED);
+              desccodice = new Label(pan, SWT.BORDER | SWT.CENTER);
               desccodice.setText(desc);
           }
           return desccodice;
