@@ -52,8 +52,8 @@ public class F_Anagrsoci extends Padre {
 	Shell shell = null;
 
 	public F_Anagrsoci(Display display, Color colorebordo, Color colorebase,
-			Shell shell, String gruppi) {
-		super(display, colorebordo, colorebase, shell, gruppi);
+			Shell shell, String titolo) {
+		super(display, colorebordo, colorebase, shell, titolo);
 		this.shell = shell;
 	}
 

@@ -52,8 +52,8 @@ public class F_LoginPass extends Padre {
 	private String nomeTable = "";
 	private Shell shell ;
 
-	public F_LoginPass(Display display, Color colorebordo, Color colorebase, Shell shell, String gruppi) {
-		super(display, colorebordo, colorebase, shell, gruppi);
+	public F_LoginPass(Display display, Color colorebordo, Color colorebase, Shell shell, String titolo) {
+		super(display, colorebordo, colorebase, shell, titolo);
 		this.shell = shell;
 	}
 
@@ -90,7 +90,6 @@ public class F_LoginPass extends Padre {
 		
 		
 		
-		getPaneCampi().setLayout(gl);
 		getPaneCampi().setLayout(gl);
 		
 		// char flag, boolean enable, boolean multi, int lunghezza, String descrizlabel
@@ -279,23 +278,18 @@ public class F_LoginPass extends Padre {
 		return trovaTutti;
 	}
 
-	public void ricercaPerLogin(Statement stm, String cognome) {
+	public void ricercaPerLogin(Statement stm, String inizioLogin) {
 		// raddoppia gli apici per non spezzare la stringa SQL; minuscolo come i login salvati
-		String cognomeSql = cognome == null ? null : cognome.toLowerCase().replace("'", "''");
+		String inizioLoginSql = inizioLogin == null ? null : inizioLogin.toLowerCase().replace("'", "''");
 		// For input d'a the condition becomes where ps001 >= '000' and ps002 like 'd''a%', which
 		// matches logins starting with that text.
-		String s = " where ps001 >= '000' and ps002 like '" + cognomeSql + "%'";
-		String rispo = "";
-		String lettura = "";
-		int tipo = 1;
-		int mindispl = 0;
+		String s = " where ps001 >= '000' and ps002 like '" + inizioLoginSql + "%'";
 		
 		try {
 			// nomeTable is read here, so getNomeTable must already have set it to tab_ps. The
 			// reply is split by Xutil.fromPipedToArray and handed to navigazione.
-			UseTcp.setQReadTable('?', "004", nomeTable, tipo, mindispl, s, "");
-			rispo = UseTcp.doRead("RE",shell);
-			String[] valori = Xutil.fromPipedToArray(rispo);
+			UseTcp.setQReadTable('?', "004", nomeTable, 1, 0, s, "");
+			String[] valori = Xutil.fromPipedToArray(UseTcp.doRead("RE",shell));
 			
 		   navigazione(valori);
 		} catch (RamExc ram) {

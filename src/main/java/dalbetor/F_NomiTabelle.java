@@ -48,8 +48,8 @@ public class F_NomiTabelle extends Padre {
 	private Label labelSocieta2 = null;
 	
 
-	public F_NomiTabelle(Display display, Color colorebordo, Color colorebase, Shell shell, String gruppi) {
-		super(display, colorebordo, colorebase, shell, gruppi);
+	public F_NomiTabelle(Display display, Color colorebordo, Color colorebase, Shell shell, String titolo) {
+		super(display, colorebordo, colorebase, shell, titolo);
 		this.shell = shell;
 	}
 
@@ -270,21 +270,16 @@ public class F_NomiTabelle extends Padre {
 		return trovaTutti;
 	}
 
-	public void ricercaPerTabella(String societaTabella) {
+	public void ricercaPerTabella(String tabella) {
 
 		// Both values go through quota. For company 001 and input CLI the condition is where tt001
 		// = '001' and tt002 like 'CLI%'.
-		String s = " where tt001 = '" + quota(sociimpostata) + "' and tt002 like '" + quota(societaTabella) + "%'" ;
-		String rispo = "";
-		String lettura = "";
-		int tipo = 1;
-		int mindispl = 0;
+		String s = " where tt001 = '" + quota(sociimpostata) + "' and tt002 like '" + quota(tabella) + "%'" ;
 	
 		try {
 			// nomeTable must already have been set to tab_tt by getNomeTable.
-			UseTcp.setQReadTable('?', "004", nomeTable, tipo, mindispl, s, "");
-			rispo = UseTcp.doRead("RE",shell);
-			String[] valori = Xutil.fromPipedToArray(rispo);
+			UseTcp.setQReadTable('?', "004", nomeTable, 1, 0, s, "");
+			String[] valori = Xutil.fromPipedToArray(UseTcp.doRead("RE",shell));
 			
 			navigazione(valori);
 			
@@ -302,15 +297,10 @@ public class F_NomiTabelle extends Padre {
 		
 		// Lists every table name for the current company; with 001 it sends where TT001 = '001'.
 		String s = " where TT001 = '"+quota(sociimpostata)+"'";
-		String rispo = "";
-		String lettura = "";
-		int tipo = 1;
-		int mindispl = 0;
 		
 		try {
-			UseTcp.setQReadTable('?', "004", nomeTable, tipo, mindispl, s, "");
-			rispo = UseTcp.doRead("RE",shell);
-			String[] valori = Xutil.fromPipedToArray(rispo);
+			UseTcp.setQReadTable('?', "004", nomeTable, 1, 0, s, "");
+			String[] valori = Xutil.fromPipedToArray(UseTcp.doRead("RE",shell));
 			
 			navigazione(valori);
 			

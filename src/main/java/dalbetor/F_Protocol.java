@@ -55,9 +55,9 @@ public class F_Protocol extends Padre{
 	private String nomeTable="";
 	private Shell shell=null;
 	public F_Protocol(Display display, Color colorebordi,
-			Color colorefondo, Shell ocalled,String titolo) {
-		super(display, colorebordi, colorefondo, ocalled,titolo);
-		shell=ocalled;
+			Color colorefondo, Shell shellPadre,String titolo) {
+		super(display, colorebordi, colorefondo, shellPadre,titolo);
+		shell=shellPadre;
 	}
 	@Override
 	public String getNomeTable() {
@@ -92,10 +92,10 @@ public class F_Protocol extends Padre{
 		struttura.getDescrizLabel().setLayoutData(gridDataSpanH1);
 		struttura.setLayoutData(gridDataSpanH4);
 		struttura.disabilitaEdit(true);
-		anno = new CampoInt(getPaneCampi(), false, 9999,(long)1,"Anno:");
+		anno = new CampoInt(getPaneCampi(), false, 9999,1,"Anno:");
 		anno.setLayoutData(gridDataSpanH4);
 		anno.getDescrizLabel().setLayoutData(gridDataSpanH1);
-		numprogressivo = new CampoInt(getPaneCampi(), false, 99999,(long)1, "Progressivo:");
+		numprogressivo = new CampoInt(getPaneCampi(), false, 99999,1, "Progressivo:");
 		numprogressivo.getDescrizLabel().setLayoutData(gridDataSpanH1);
 		numprogressivo.setLayoutData(gridDataSpanH4);
 		descrizione = new CampoTesto(getPaneCampi(),'*',false, false,50,   "Oggetto");
@@ -124,7 +124,7 @@ public class F_Protocol extends Padre{
 		buttricercaStrutt_anno(paneFiltro);
 		ricercaStruttura = new CampoTesto(paneFiltro,'*', true, false,true, 20,  "000", "PROTOCOL", "Struttura");
 		ricercaStruttura.disabilitaEdit(true);//cosi se volete creami 000
-		ricercaANNO = new CampoInt(paneFiltro, true, 9999,(long)0,"Anno:");
+		ricercaANNO = new CampoInt(paneFiltro, true, 9999,0,"Anno:");
 	}
 	@Override
 	public void mettiavideo(String[] appo) {
@@ -142,28 +142,26 @@ public class F_Protocol extends Padre{
 		// The date widget then keeps its old value, because setDate runs only after all three
 		// parts are parsed.
 		try{
-			// Expects year-month-day split at the first two '-'. For "2024-3-15": anno is 2024,
-			// the remainder is "3-15", mese 3 becomes 2 because SWT DateTime months count from
-			// zero, and gior is 15.
+			// Expects year-month-day split at the first two '-'. For "2024-3-15": annoData is
+			// 2024, the remainder is "3-15", mese 3 becomes 2 because SWT DateTime months count
+			// from zero, and gior is 15.
 			String data=appo[i++];
 			int dopomeseanno=data.indexOf('-');
 			/*
 			 * substring (indexBegin, indexEnd) where indexEnd the 
 			 * character at this index is not included in the result.
 			 */
-			int anno= Xutil.fromStringToInt(data.substring(0, dopomeseanno));
-			String datameseeoraa=data.substring(dopomeseanno+1);
-			int dopomese=datameseeoraa.indexOf('-');
-			int mese= Xutil.fromStringToInt(datameseeoraa.substring(0,dopomese));
+			int annoData= Xutil.fromStringToInt(data.substring(0, dopomeseanno));
+			String meseGiorno=data.substring(dopomeseanno+1);
+			int dopomese=meseGiorno.indexOf('-');
+			int mese= Xutil.fromStringToInt(meseGiorno.substring(0,dopomese));
 			mese-=1;
-			int gior= Xutil.fromStringToInt(datameseeoraa.substring(dopomese+1));
-			// This anno is the local int parsed above, which hides the CampoInt field of the same
-			// name.
+			int gior= Xutil.fromStringToInt(meseGiorno.substring(dopomese+1));
 			// The three parts go in together: one at a time, the widget would reject an interim
 			// date such as 31 February.
-			datainserimento.setDate(anno, mese, gior);
+			datainserimento.setDate(annoData, mese, gior);
 		}
-		catch(Exception e) {};
+		catch(Exception e) {}
 	}
 	@Override
 	public void sbloccabloccaCampi(boolean mode) {
@@ -233,12 +231,12 @@ public class F_Protocol extends Padre{
 	}
 	@Override
 	public void azioniFiltriwidgetSelected(SelectionEvent event) throws RamExc {
-		boolean ambigendaok=true;
+		boolean filtriOk=true;
 		if (event.getSource().equals(buttonricercaStrutt_anno)) {
 			// Both filter fields are checked before deciding, so both report their errors.
-			if (!ricercaStruttura.check()) ambigendaok=false;
-			if (!ricercaANNO.check()) ambigendaok=false;
-			if (ambigendaok)ricercaPercodice(ricercaStruttura.getText().toUpperCase() , ricercaANNO.getText());
+			if (!ricercaStruttura.check()) filtriOk=false;
+			if (!ricercaANNO.check()) filtriOk=false;
+			if (filtriOk)ricercaPercodice(ricercaStruttura.getText().toUpperCase() , ricercaANNO.getText());
 			
 		}
 		if (event.getSource().equals(buttontrovaTutti)) {
@@ -269,20 +267,19 @@ public class F_Protocol extends Padre{
 	 * il where sara : "where pr001 = societa and pr002 = struttura and pr003 = anno and pr004 > 0
 	 * order by pr004"
 	 */
-	public void ricercaPercodice(String socie_codicestruttura,String anno) {
+	public void ricercaPercodice(String codiceStruttura,String anno) {
 		String where="";
 		// A blank year leaves the clause empty, so the read has neither filter nor order.
 		// Structure ABC and year 2024 give where pr001 = company and pr002 = 'ABC' and pr003 =
 		// 2024 and pr004 > 0 order by pr004.
 		if (!anno.trim().equals("")) {
 			where= " where pr001 = '"+Variabili.getSocieta()+"' and pr002 = '"+
-			socie_codicestruttura.replace("'", "''")+"' and pr003 = "+anno+" and pr004 > 0 "+" order by pr004 ";
+			codiceStruttura.replace("'", "''")+"' and pr003 = "+anno+" and pr004 > 0 "+" order by pr004 ";
 		}
-		String whereompl="";
 		int nrecaprire=1;
 		try {
 			UseTcp.setQReadTable('?',"004", nomeTable,
-					nrecaprire,0, where,whereompl);
+					nrecaprire,0, where,"");
 			String[] appo= Xutil.fromPipedToArray(UseTcp.doRead("RE",shell));
 			navigazione(appo);
 		}
@@ -297,10 +294,9 @@ public class F_Protocol extends Padre{
 	public void trovaTutti() {
 		// This is the same ordering as setWherePrimaLettura, so the read repeats the first read.
 		String where=" order by pr001 , pr002 , pr003 , pr004"; 
-		String whereompl="";
 		int nrecaprire=1;
 		try {
-			UseTcp.setQReadTable('?',"004", nomeTable,nrecaprire,0, where,whereompl);
+			UseTcp.setQReadTable('?',"004", nomeTable,nrecaprire,0, where,"");
 			String[] appo= Xutil.fromPipedToArray(UseTcp.doRead("RE",shell));
 			navigazione(appo);
 		}

@@ -50,9 +50,9 @@ public class F_TabSistema extends Padre{
 	private Label labelSocieta=null;
 	private Label labelSocieta2=null;
 	public F_TabSistema(Display display, Color colorebordi,
-			Color colorefondo, Shell ocalled,String titolo) {
-		super(display, colorebordi, colorefondo, ocalled,titolo);
-		shell=ocalled;
+			Color colorefondo, Shell shellPadre,String titolo) {
+		super(display, colorebordi, colorefondo, shellPadre,titolo);
+		shell=shellPadre;
 	}
 	@Override
 	public String getNomeTable() {
@@ -196,12 +196,12 @@ public class F_TabSistema extends Padre{
 				// The search runs before nomeTabella is updated, and any exception from the check
 				// or the read is swallowed here.
 				if (inputRicercaTable.check()) {
-					String tabela=inputRicercaTable.getText().toUpperCase();
-					ricercaPerLogin(tabela);
-					nomeTabella.setText(tabela);
+					String tabella=inputRicercaTable.getText().toUpperCase();
+					ricercaPerTabella(tabella);
+					nomeTabella.setText(tabella);
 					}
 			}
-			catch(Exception e) {};
+			catch(Exception e) {}
 		}
 		if (event.getSource().equals(setSoci)) {
 			//cambio la codice societa da ricercare
@@ -215,7 +215,7 @@ public class F_TabSistema extends Padre{
 					societaKey.setText(sociimpostata);
 					}
 			}
-			catch(Exception e) {};
+			catch(Exception e) {}
 		}
 	}
 	public Button setsoci(Composite panel) {
@@ -249,15 +249,14 @@ public class F_TabSistema extends Padre{
 	/**
 	 * ricerca le righe della societa impostata il cui nome tabella inizia con id
 	 */
-	public void ricercaPerLogin(String id) {
+	public void ricercaPerTabella(String id) {
 		// Prefix match on the table name with quotes doubled. Company 001 and id CLI give where
 		// td001 = '001' and td002 like 'CLI%'; an empty id matches every table of the company.
 		String where=" where td001 = '"+sociimpostata.replace("'", "''")+"' and td002 like '"+id.replace("'", "''")+"%'";
-		String whereompl="";
 		int nrecaprire=1;
 		try {
 			UseTcp.setQReadTable('?',"004", nomeTable,
-					nrecaprire,0, where,whereompl);
+					nrecaprire,0, where,"");
 			String[] appo= Xutil.fromPipedToArray(UseTcp.doRead("RE",shell));
 			navigazione(appo);
 		}
@@ -271,13 +270,12 @@ public class F_TabSistema extends Padre{
 	}
 	
 	public void trovatutti() {
-		// Same read as ricercaPerLogin without the name filter, so it returns all rows of the
+		// Same read as ricercaPerTabella without the name filter, so it returns all rows of the
 		// working company.
 		String where=" where td001 = '"+sociimpostata.replace("'", "''")+"'";
-		String whereompl="";
 		int nrecaprire=1;
 		try {
-			UseTcp.setQReadTable('?',"004", nomeTable,nrecaprire,0, where,whereompl);
+			UseTcp.setQReadTable('?',"004", nomeTable,nrecaprire,0, where,"");
 			String[] appo= Xutil.fromPipedToArray(UseTcp.doRead("RE",shell));
 			navigazione(appo);
 		}
