@@ -31,7 +31,7 @@ public class CampoTesto implements KeyListener {
 	private boolean decodifica = false;
 	private char setcaratteri;
 	private boolean accettanullo = true;
-	private boolean presanzaindecod = false;
+	private boolean presenzaindecod = false;
 	private boolean key = false;
 	private boolean maiuscolo = false;
 	private Composite parent = null;
@@ -46,14 +46,14 @@ public class CampoTesto implements KeyListener {
 	 * The only constructor that turns decoding on.
 	 */
 	public CampoTesto(Composite parent, char setcaratteri, boolean maiuscolo,
-			boolean accettanullo, boolean presanzaindecod, int lunghezza,
+			boolean accettanullo, boolean presenzaindecod, int lunghezza,
 			String socidecod, String tabdecod, String label) {
 		this.decodifica = true;
 		this.setcaratteri = setcaratteri;
 		this.accettanullo = accettanullo;
 		this.tabdecod = tabdecod;
 		this.socidecod = socidecod;
-		this.presanzaindecod = presanzaindecod;
+		this.presenzaindecod = presenzaindecod;
 		this.maiuscolo = maiuscolo;
 		this.parent = parent;
 		this.label = label;
@@ -127,33 +127,31 @@ public class CampoTesto implements KeyListener {
 		if (this.socidecod.trim().equals("")) {
 			this.socidecod = "000";
 		}
-		String recupero = "";
-		int datoletto = 0;
 		if (this.setTabellaTT) {
 			// tab_tt is searched by company and value; tab_td is also searched by the decoding
 			// table name.
-			UseTcp.setQReadTable('?', "006", "tab_tt", 1, datoletto,
+			UseTcp.setQReadTable('?', "006", "tab_tt", 1, 0,
 					" where tt001 = '" + apici(this.socidecod) + "' "
 							+ " and tt002 = '" + apici(testo.getText()) + "'",
-					recupero);
+					"");
 		} else {
 			UseTcp.setQReadTable(
 					'?',
 					"006",
 					"tab_td",
 					1,
-					datoletto,
+					0,
 					" where td001 = '" + apici(this.socidecod) + "'"
 							+ " and td002 = '" + apici(this.tabdecod) + "'"
 							+ " and td003 = '" + apici(testo.getText()) + "'",
-					recupero);
+					"");
 		}
 		risposta = Xutil
 				.fromPipedToArray(UseTcp.doRead("RE", Variabili.getShell()));
-		// An empty first element means no matching row, and presanzaindecod decides whether that
+		// An empty first element means no matching row, and presenzaindecod decides whether that
 		// counts as an error.
 		if (risposta[0].trim().equals("")) {
-			if (this.presanzaindecod) {
+			if (this.presenzaindecod) {
 				testo.setToolTipText("Dato non presente in tabella: "
 						+ this.socidecod + " " + this.tabdecod);
 				testo.setBackground(Variabili.getSfondoErrore());

@@ -48,7 +48,7 @@ public class TableDecod implements SelectionListener, ShellListener, MouseListen
 	private Color sfondoErrore = null;
 	private Color sfondoNormale = null;
 	private Color sfondo = null;
-	private MessageBox pippo = null;
+	private MessageBox messaggio = null;
 	private Text testo = null;
 	private Composite paneCent1 = null;
 	private RowLayout layRow = null;
@@ -102,7 +102,7 @@ public class TableDecod implements SelectionListener, ShellListener, MouseListen
 		GridLayout2colonne.numColumns = 2;
 		shell.setLayout(GridLayout2colonne);
 		// One MessageBox serves every error that lettura reports.
-		pippo = new MessageBox(shell);
+		messaggio = new MessageBox(shell);
 		final GridData gridAutoVspan2 = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 		gridAutoVspan2.verticalAlignment = SWT.FILL;
 		gridAutoVspan2.verticalSpan = 2;
@@ -270,8 +270,6 @@ public class TableDecod implements SelectionListener, ShellListener, MouseListen
 	 * reads descending from rekordIndietro. A non-blank primoRecord overrides only rekordAvanti.
 	 */
 	public void lettura(final String comando, final String nometab, final String primoRecord) {
-		final String filtro = "";
-		final Object linea = null;
 		String[] righe = null;
 		if (!primoRecord.trim().equals("")) {
 			rekordAvanti = primoRecord.trim();
@@ -284,33 +282,31 @@ public class TableDecod implements SelectionListener, ShellListener, MouseListen
 			numRecord = -1;
 		}
 		try {
-			String separatoriF = "";
-			String separatoriT = "";
-			String separatoriR = "";
+			String filtro = "";
+			String ordine = "";
 			if (setTabellaTT) {
-				separatoriF = " where tt001 = '" + quota(socidecod) + "' ";
-				separatoriF += " and tt002 >= '" + quota(rekordAvanti) + "'";
-				separatoriT = " order by tt002 ASC  ";
+				filtro = " where tt001 = '" + quota(socidecod) + "' ";
+				filtro += " and tt002 >= '" + quota(rekordAvanti) + "'";
+				ordine = " order by tt002 ASC  ";
 				if (!comando.equals("AVANTI")) {
-					separatoriF = " where tt001 = '" + quota(socidecod) + "' ";
-					separatoriF += " and tt002 <= '" + quota(rekordIndietro) + "'";
-					separatoriT = " order by tt002 desc  ";
+					filtro = " where tt001 = '" + quota(socidecod) + "' ";
+					filtro += " and tt002 <= '" + quota(rekordIndietro) + "'";
+					ordine = " order by tt002 desc  ";
 				}
-				// The filter and the ordering travel to the query as one concatenated string;
-				// separatoriR is always empty here.
-				UseTcp.setQReadTable('?', "006", "tab_tt", 1, numRecord, separatoriF + separatoriT, separatoriR);
+				// The filter and the ordering travel to the query as one concatenated string.
+				UseTcp.setQReadTable('?', "006", "tab_tt", 1, numRecord, filtro + ordine, "");
 			} else {
-				separatoriF = " where td001 = '" + quota(socidecod) + "'";
-				separatoriF += " and td002 = '" + quota(nometab) + "'";
-				separatoriF += " and td003 >= '" + quota(rekordAvanti) + "'";
-				separatoriT = " order by td003 asc  ";
+				filtro = " where td001 = '" + quota(socidecod) + "'";
+				filtro += " and td002 = '" + quota(nometab) + "'";
+				filtro += " and td003 >= '" + quota(rekordAvanti) + "'";
+				ordine = " order by td003 asc  ";
 				if (!comando.equals("AVANTI")) {
-					separatoriF = " where td001 = '" + quota(socidecod) + "'";
-					separatoriF += " and td002 = '" + quota(nometab) + "'";
-					separatoriF += " and td003 <= '" + quota(rekordIndietro) + "'";
-					separatoriT = " order by td003 desc  ";
+					filtro = " where td001 = '" + quota(socidecod) + "'";
+					filtro += " and td002 = '" + quota(nometab) + "'";
+					filtro += " and td003 <= '" + quota(rekordIndietro) + "'";
+					ordine = " order by td003 desc  ";
 				}
-				UseTcp.setQReadTable('?', "006", "tab_td", 1, numRecord, separatoriF + separatoriT, separatoriR);
+				UseTcp.setQReadTable('?', "006", "tab_td", 1, numRecord, filtro + ordine, "");
 			}
 			// The reply is flattened into alternating values: code, description, code,
 			// description, and so on.
@@ -357,14 +353,14 @@ public class TableDecod implements SelectionListener, ShellListener, MouseListen
 			// Family 'A' errors close the dialog after the message; other errors leave it open on
 			// the previous rows.
 			if (se.getFamErr() == 'A') {
-				pippo.setMessage("Errore grave");
-				pippo.setText(se.getMessaggio());
-				pippo.open();
+				messaggio.setMessage("Errore grave");
+				messaggio.setText(se.getMessaggio());
+				messaggio.open();
 				chiusura();
 			} else {
-				pippo.setMessage("Errore");
-				pippo.setText(se.getMessaggio());
-				pippo.open();
+				messaggio.setMessage("Errore");
+				messaggio.setText(se.getMessaggio());
+				messaggio.open();
 			}
 		}
 	}
