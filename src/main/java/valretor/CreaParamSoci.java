@@ -49,7 +49,7 @@ public class CreaParamSoci implements SelectionListener, ShellListener {
    * Shared message box used to show the server's reply to a launch request, or the text of every
    * RamExc raised by it.
    */
-  private MessageBox pippo = null;
+  private MessageBox messaggio = null;
 
   private Composite paneCent1 = null;
 
@@ -80,13 +80,13 @@ public class CreaParamSoci implements SelectionListener, ShellListener {
    * Fields must be stored before init runs, because init uses nomeprogramma for the title and the
    * event loop inside init keeps the constructor blocked until the window closes.
    */
-  public CreaParamSoci(Display disp, Color padr, Color padre, Shell shellparam, String nomeprog) {
+  public CreaParamSoci(Display display, Color sfondoErrore, Color sfondoNormale, Shell shellPadre, String nomeprogramma) {
 
-    sfondoErrore = padr;
-    sfondoNormale = padre;
-    nomeprogramma = nomeprog;
-    shellPadre = shellparam;
-    init(disp);
+    this.sfondoErrore = sfondoErrore;
+    this.sfondoNormale = sfondoNormale;
+    this.nomeprogramma = nomeprogramma;
+    this.shellPadre = shellPadre;
+    init(display);
   }
 
   /**
@@ -106,7 +106,7 @@ public class CreaParamSoci implements SelectionListener, ShellListener {
     // row.
     shell.setLayout(gl);
 
-    pippo = new MessageBox(shell);
+    messaggio = new MessageBox(shell);
     shell.setBackground(sfondo);
 
  
@@ -145,7 +145,7 @@ public class CreaParamSoci implements SelectionListener, ShellListener {
     
     // Label informativa di lancio
     
-    this.labelSocie1(shell,"Codice societa per inserimento parametri");
+    this.labelSoci1(shell,"Codice societa per inserimento parametri");
     // The label getter only builds the widget on its first call, so the field is set by now and
     // can be given its layout data directly.
     this.labelSoci1.setLayoutData(gridDataSpanH4);
@@ -228,15 +228,10 @@ public class CreaParamSoci implements SelectionListener, ShellListener {
   }
   
   public String prenditesto(){
-    String riturna = "";
-    riturna = "";
-        
     // Passing null is only safe because init has already created the field, so the getter returns
     // the existing widget and never uses the parent. For example, an input of " 12 " becomes
     // "12|".
-    riturna=this.codiceSoci(null).getText().trim() + "|";
-   
-   return riturna;   
+    return this.codiceSoci(null).getText().trim() + "|";
   }
 
   public void update(Statement stmtloca, String record) {
@@ -247,20 +242,20 @@ public class CreaParamSoci implements SelectionListener, ShellListener {
         UseTcp.setQLanciaProgramma('?', "999", "creparam", prenditesto());
         // la risposta del server va letta qui, come in PadreStampe.stampa, e mostrata
         String esito = UseTcp.doRead("LE", shell);
-        pippo.setText("Esito Invio");
-        pippo.setMessage(esito);
-        pippo.open();
+        messaggio.setText("Esito Invio");
+        messaggio.setMessage(esito);
+        messaggio.open();
   }catch(RamExc ram){
      
       // Family 'A' errors end the session: the message is shown and then the window closes. Other
       // families show the message and leave the window open so the user can retry.
       if(ram.getFamErr() == 'A'){
-        pippo.setMessage(ram.getMessaggio());
-        pippo.open();
+        messaggio.setMessage(ram.getMessaggio());
+        messaggio.open();
         this.chiusura();
       }else {
-        pippo.setMessage(ram.getMessaggio());
-        pippo.open(); 
+        messaggio.setMessage(ram.getMessaggio());
+        messaggio.open(); 
       }
 
   }
@@ -376,7 +371,7 @@ public class CreaParamSoci implements SelectionListener, ShellListener {
     return this.codicelabel;
   }
   
-    public Label labelSocie1(Composite padre, String testo) {
+    public Label labelSoci1(Composite padre, String testo) {
     if (this.labelSoci1 == null) {
       
       this.labelSoci1 = new Label(padre,SWT.BORDER | SWT.CENTER);

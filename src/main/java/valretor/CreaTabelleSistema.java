@@ -48,7 +48,7 @@ public class CreaTabelleSistema implements SelectionListener, ShellListener {
    * Single message box reused to show the server's reply to the launch request, or the text of a
    * RamExc from it.
    */
-  private MessageBox pippo = null;
+  private MessageBox messaggio = null;
 
   private Composite paneCent1 = null;
 
@@ -73,13 +73,13 @@ public class CreaTabelleSistema implements SelectionListener, ShellListener {
    * The title and parent shell must be stored before init runs. init then blocks in its event loop
    * until the window is disposed.
    */
-  public CreaTabelleSistema(Display disp, Color padr, Color padre, Shell shellparam, String nomeprog) {
+  public CreaTabelleSistema(Display display, Color sfondoErrore, Color sfondoNormale, Shell shellPadre, String nomeprogramma) {
 
-    sfondoErrore = padr;
-    sfondoNormale = padre;
-    nomeprogramma = nomeprog;
-    shellPadre = shellparam;
-    init(disp);
+    this.sfondoErrore = sfondoErrore;
+    this.sfondoNormale = sfondoNormale;
+    this.nomeprogramma = nomeprogramma;
+    this.shellPadre = shellPadre;
+    init(display);
   }
 
   /**
@@ -99,7 +99,7 @@ public class CreaTabelleSistema implements SelectionListener, ShellListener {
     // take a full row.
     shell.setLayout(gl);
 
-    pippo = new MessageBox(shell);
+    messaggio = new MessageBox(shell);
     shell.setBackground(sfondo);
 
  
@@ -137,7 +137,7 @@ public class CreaTabelleSistema implements SelectionListener, ShellListener {
     
     // Label informativa di lancio
     
-    this.labelSocie1(shell,"Lanciare solo la prima volta quando si creano le tabelle di sistema");
+    this.labelSoci1(shell,"Lanciare solo la prima volta quando si creano le tabelle di sistema");
     // The getter created the label on the line above, so the field is no longer null here.
     this.labelSoci1.setLayoutData(gridDataSpanH4);
     // The next controls get layout data equal to gridDataSpanH4 but of their own: SWT forbids sharing one.
@@ -217,20 +217,20 @@ public class CreaTabelleSistema implements SelectionListener, ShellListener {
         UseTcp.setQLanciaProgramma('?', "998", "cretable", "000|");
         // la risposta del server va letta qui, come in PadreStampe.stampa, e mostrata
         String esito = UseTcp.doRead("LE", shell);
-        pippo.setText("Esito Invio");
-        pippo.setMessage(esito);
-        pippo.open();
+        messaggio.setText("Esito Invio");
+        messaggio.setMessage(esito);
+        messaggio.open();
   }catch(RamExc ram){
      
       // Family 'A' shows the message and then closes the window. Any other family shows the
       // message and keeps the window open for another attempt.
       if(ram.getFamErr() == 'A'){
-        pippo.setMessage(ram.getMessaggio());
-        pippo.open();
+        messaggio.setMessage(ram.getMessaggio());
+        messaggio.open();
         this.chiusura();
       }else {
-        pippo.setMessage(ram.getMessaggio());
-        pippo.open(); 
+        messaggio.setMessage(ram.getMessaggio());
+        messaggio.open(); 
       }
 
   }
@@ -334,7 +334,7 @@ public class CreaTabelleSistema implements SelectionListener, ShellListener {
     return this.codicelabel;
   }
   
-    public Label labelSocie1(Composite padre, String testo) {
+    public Label labelSoci1(Composite padre, String testo) {
     if (this.labelSoci1 == null) {
       
       this.labelSoci1 = new Label(padre,SWT.BORDER | SWT.CENTER);

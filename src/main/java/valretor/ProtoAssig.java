@@ -47,7 +47,7 @@ public class ProtoAssig implements SelectionListener, ShellListener {
 	/**
 	 * A single message box reused for every prompt, so a title set on it stays for later messages.
 	 */
-	MessageBox pippo = null;
+	MessageBox messaggio = null;
 	Composite paneCent1 = null;
 	private RowLayout layRow = null;
 	private FillLayout layFill = null;
@@ -87,13 +87,13 @@ public class ProtoAssig implements SelectionListener, ShellListener {
 		gr.numColumns = 4;
 		shell.setLayout(gr);
 		// Created after the shell so that the box is parented to this window.
-		pippo = new MessageBox(this.shell);
+		messaggio = new MessageBox(this.shell);
 		this.shell.setBackground(sfondo);
-		GridData pippo = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
-		pippo.verticalAlignment = SWT.FILL;
-		pippo.verticalSpan = 2;
-		pippo.grabExcessVerticalSpace = true;
-		pippo.grabExcessHorizontalSpace = true;
+		GridData gridAutoVspan2 = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
+		gridAutoVspan2.verticalAlignment = SWT.FILL;
+		gridAutoVspan2.verticalSpan = 2;
+		gridAutoVspan2.grabExcessVerticalSpace = true;
+		gridAutoVspan2.grabExcessHorizontalSpace = true;
 		GridData data5 = new GridData(GridData.HORIZONTAL_ALIGN_CENTER);
 		data5.horizontalSpan = 1;
 		data5.verticalAlignment = SWT.FILL;
@@ -188,16 +188,16 @@ public class ProtoAssig implements SelectionListener, ShellListener {
 		if (event.getSource().equals(this.leggiUltimoProtocollo)) {
 			// The read filters on the structure, so an empty structure stops here with a prompt.
 			if (this.struttura.getText().trim().equals("")) {
-				pippo.setMessage("Selezionare una struttura per vedere l'ultimo protocollo inserito");
-				pippo.open();
+				messaggio.setMessage("Selezionare una struttura per vedere l'ultimo protocollo inserito");
+				messaggio.open();
 			} else {
 				try {
 					String[] estremi = leggiUltimoRekord();
 					// Shows elements 3 to 6 of the returned row, separated by dashes.
-					pippo.setMessage("Ultimo protoc. letto : " + estremi[3]
+					messaggio.setMessage("Ultimo protoc. letto : " + estremi[3]
 							+ " - " + estremi[4] + " - " + estremi[5] + " - "
 							+ estremi[6] + " ");
-					pippo.open();
+					messaggio.open();
 				} catch (RamExc errore) {
 					// leggiUltimoRekord has already shown the error and closed the window if
 					// needed.
@@ -251,17 +251,15 @@ public class ProtoAssig implements SelectionListener, ShellListener {
 	public String[] leggiUltimoRekord() throws RamExc {
 		String[] estremi = null;
 
-		String buffer = "";
-
 		// Quoted values pass through apici so that an embedded apostrophe is doubled; the year is
 		// appended unquoted.
-		String filtro = (" where pr001 = '" + apici(Variabili.getSocieta()))
+		String filtro = " where pr001 = '" + apici(Variabili.getSocieta())
 				+ "' and  pr002 = '" + apici(struttura.getText()) + "' "
 				+ "  and  pr003 = " + Variabili.getAnnoServer()
 				+ " and pr004 > 0 " + " order by pr004 ";
 
 		try {
-			UseTcp.setQReadTable('?', "004", nomeTable, 1, 0, filtro, buffer);
+			UseTcp.setQReadTable('?', "004", nomeTable, 1, 0, filtro, "");
 			String[] datiritornati = Xutil.fromPipedToArray(UseTcp.doRead("RE",
 					this.shell));
 
@@ -269,7 +267,7 @@ public class ProtoAssig implements SelectionListener, ShellListener {
 					.equals("0")))) {
 				int datoletto = Xutil.fromStringToInt(datiritornati[1]);
 				UseTcp.setQReadTable('?', "004", nomeTable, 1, datoletto,
-						filtro, buffer);
+						filtro, "");
 				estremi = Xutil.fromPipedToArray(UseTcp.doRead("RE",
 						this.shell));
 			} else {
@@ -301,11 +299,11 @@ public class ProtoAssig implements SelectionListener, ShellListener {
 				// structure|year|number|subject|USER|recipient|year-month-day|, with the user name
 				// in upper case.
 				String dati = this.struttura.getTextPipe()
-						+ Variabili.getAnnoServer() + "|" + (ultimoprotocollo)
+						+ Variabili.getAnnoServer() + "|" + ultimoprotocollo
 						+ "|" + this.oggettoProto.getTextPipe()
 						+ Variabili.getUtente().toUpperCase() + "|"
 						+ this.destinatarioProto.getTextPipe()
-						+ Variabili.getAnnoServer() + "-" + (mesecorrente) + "-"
+						+ Variabili.getAnnoServer() + "-" + mesecorrente + "-"
 						+ Variabili.getGiornoServer() + "|";
 				// The request is prepared by setQInsertTable and then issued through doRead with
 				// code "IE", the same two-step pattern the reads use.
@@ -313,27 +311,27 @@ public class ProtoAssig implements SelectionListener, ShellListener {
 				UseTcp.doRead("IE", this.shell);
 				// Rereads the last row so that the message shows what the server now holds.
 				String[] estremi = leggiUltimoRekord();
-				pippo.setMessage("Protocollo che hai inserto: "
+				messaggio.setMessage("Protocollo che hai inserto: "
 						+ estremi[3] + " - " + estremi[4] + " - " + estremi[5]
 						+ " - " + estremi[6] + " ");
-				pippo.open();
+				messaggio.open();
 			} else {
 				// The title set here stays on the shared box for every later message.
-				pippo.setText("Attenzione!!!");
-				pippo.setMessage("Correggere i campi errati e poi procedere all'inserimento");
-				pippo.open();
+				messaggio.setText("Attenzione!!!");
+				messaggio.setMessage("Correggere i campi errati e poi procedere all'inserimento");
+				messaggio.open();
 			}
 		} catch (RamExc errore) {
 			// Errors of family 'A' show the message and then close the window; any other family
 			// only shows it. A window that leggiUltimoRekord has already closed is left as it is.
 			if (shell.isDisposed()) return;
 			if (errore.getFamErr() == 'A') {
-				pippo.setMessage(errore.getMessaggio());
-				pippo.open();
+				messaggio.setMessage(errore.getMessaggio());
+				messaggio.open();
 				chiusura();
 			} else {
-				pippo.setMessage(errore.getMessaggio());
-				pippo.open();
+				messaggio.setMessage(errore.getMessaggio());
+				messaggio.open();
 			}
 		}
 
@@ -417,7 +415,7 @@ public class ProtoAssig implements SelectionListener, ShellListener {
 		// testo changes nothing.
 		if (descrizione1 == null) {
 			descrizione1 = new Label(parent, SWT.BORDER | SWT.CENTER);
-			descrizione1.setText((testo));
+			descrizione1.setText(testo);
 		}
 		return descrizione1;
 	}
@@ -425,7 +423,7 @@ public class ProtoAssig implements SelectionListener, ShellListener {
 	public Button leggiUltimoProtocollo(Composite parent) {
 		if (leggiUltimoProtocollo == null) {
 			leggiUltimoProtocollo = new Button(parent, SWT.PUSH);
-			leggiUltimoProtocollo.setText(("LeggiUltimoProtocollo"));
+			leggiUltimoProtocollo.setText("LeggiUltimoProtocollo");
 		}
 		return leggiUltimoProtocollo;
 	}
@@ -433,7 +431,7 @@ public class ProtoAssig implements SelectionListener, ShellListener {
 	public Button chiudi(Composite parent) {
 		if (chiudi == null) {
 			chiudi = new Button(parent, SWT.PUSH);
-			chiudi.setText(("Chiudi"));
+			chiudi.setText("Chiudi");
 		}
 		return chiudi;
 	}
@@ -441,7 +439,7 @@ public class ProtoAssig implements SelectionListener, ShellListener {
 	public Button creaNewProto(Composite parent) {
 		if (creaNewProto == null) {
 			creaNewProto = new Button(parent, SWT.PUSH);
-			creaNewProto.setText(("creaNewProto"));
+			creaNewProto.setText("creaNewProto");
 		}
 		return creaNewProto;
 	}
