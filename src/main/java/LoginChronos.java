@@ -85,7 +85,6 @@ public class LoginChronos implements SelectionListener {
 		Variabili.setShell(shell);
 		shell.setText("Chronos Utility");
 		// Metto l'icona generale
-		this.getClass().getClassLoader();
 		try (InputStream icona = LoginChronos.class.getResourceAsStream("/zzimages/cliente_amico.ico")) {
 			shellIcon = new Image(display, icona);
 		} catch (IOException chiusura) {}

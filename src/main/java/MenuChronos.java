@@ -116,9 +116,9 @@ class MenuChronos implements SelectionListener
 	String stilecarattere = "";
 	
 	// FLAG -> protezione da riaperture di finestre uguali
-	private boolean anagrClentiOpen = true;
+	private boolean tabProtocolliOpen = true;
 	/**
-	 * Like anagrClentiOpen above, true while the window may be opened; widgetSelected clears it
+	 * Like tabProtocolliOpen above, true while the window may be opened; widgetSelected clears it
 	 * only for the length of the constructor call.
 	 */
 	private boolean anagrSocietaOpen = true;
@@ -180,11 +180,11 @@ class MenuChronos implements SelectionListener
 			// requires events to be dispatched from inside it. If the constructor throws, the
 			// reset is skipped and the flag stays false, so this item does nothing for the rest of
 			// the session.
-			if(anagrClentiOpen)
+			if(tabProtocolliOpen)
 			  {
-			    anagrClentiOpen = false;
+			    tabProtocolliOpen = false;
 			    new F_Protocol(display,sfondoErrore,sfondoNormale,shell,"Tabella gestione protocolli");
-			    anagrClentiOpen = true;
+			    tabProtocolliOpen = true;
 	 		  }
 	 	  }
 		
@@ -463,13 +463,13 @@ class MenuChronos implements SelectionListener
 		  itemC2.setText("Stampa protocolli PDF (CTRL+A)");
 		  // The accelerators fire these items from the keyboard without opening the menu; the item
 		  // texts name the keys.
-		  itemC2.setAccelerator(262209);
+		  itemC2.setAccelerator(SWT.CTRL + 'A');
 		  itemC3 = new MenuItem(menuStampa,SWT.PUSH);
 		  itemC3.setText("Stampa protocolli XLS (CTRL+B)");
-		  itemC3.setAccelerator(262210);
+		  itemC3.setAccelerator(SWT.CTRL + 'B');
 		  itemC4 = new MenuItem(menuStampa,SWT.PUSH);
 		  itemC4.setText("Stampa tabelle CTRL + C");
-		  itemC4.setAccelerator(262211);
+		  itemC4.setAccelerator(SWT.CTRL + 'C');
 		  itemC2.addSelectionListener(this);
 		  itemC3.addSelectionListener(this);
 		  itemC4.addSelectionListener(this);
@@ -488,7 +488,7 @@ class MenuChronos implements SelectionListener
 	      itemE2 = new MenuItem(menuProcedure,SWT.PUSH);
 		  itemE2.setText("CreazioneProtocolli");
 		  // Keyboard accelerator for the protocol creation job, set like those on the print items.
-		  itemE2.setAccelerator(262224);
+		  itemE2.setAccelerator(SWT.CTRL + 'P');
 		  itemE2.addSelectionListener(this);
 		  }
 
