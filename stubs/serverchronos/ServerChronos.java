@@ -31,6 +31,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import ztcp.UseTcp;
+
 public class ServerChronos {
 
 	/** tabella -> { numero colonne, numero colonne chiave }; le colonne sono prefisso + 001.. */
@@ -181,11 +183,11 @@ public class ServerChronos {
 				while ((domanda = leggi(in)) != null && domanda.length() > 1) {
 					String risposta = tratta(domanda);
 					if (risposta == null) break;
-					// stesso formato di UseTcp.write: pezzi di 4095 caratteri dietro '+'
+					// stesso formato di UseTcp.write: pezzi di MAXLEN - 1 caratteri dietro '+'
 					String resto = risposta.substring(1);
-					while (resto.length() > 4095) {
-						out.println("+" + resto.substring(0, 4095));
-						resto = resto.substring(4095);
+					while (resto.length() > UseTcp.MAXLEN - 1) {
+						out.println("+" + resto.substring(0, UseTcp.MAXLEN - 1));
+						resto = resto.substring(UseTcp.MAXLEN - 1);
 					}
 					out.println(risposta.charAt(0) + resto);
 				}
