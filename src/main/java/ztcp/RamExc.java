@@ -12,7 +12,7 @@ public class RamExc extends Exception {
 	private String codErrore = "";
 
 //****************************************************************************************************
-	public  RamExc() {};
+	public  RamExc() {}
 //****************************************************************************************************
 	public RamExc(Shell shell, boolean okExc, char cheErr, String acodErrore, String amessaggio) {
 		setJavaExc(okExc);

@@ -87,7 +87,7 @@ public final class UseTcp {
 // ****************************************************************************************************
   public final void closetcp() {
     if (socket != null) {
-      if (getTracciaScritta()) { System.out.println("closing socket ..."); };
+      if (getTracciaScritta()) { System.out.println("closing socket ..."); }
       try {
         in.close();
       } catch (IOException e){}
@@ -102,7 +102,7 @@ public final class UseTcp {
         finally {socket = null;
                  if (getTracciaScritta()) { System.out.println("...socket closed"); }
                  closeall();
-        };
+        }
       }
     }
   }//closetcp
